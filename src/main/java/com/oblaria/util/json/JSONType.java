@@ -1,0 +1,5 @@
+package com.oblaria.util.json;
+
+public class JSONType {
+	public static final String Login = "logintest";
+}
