@@ -1,0 +1,14 @@
+// Stand-in for Baidu map search SDK: route planning; the app only registers its listener and never asks for a route.
+package com.baidu.mapapi.search.route;
+
+public class RoutePlanSearch {
+	OnGetRoutePlanResultListener mListener;
+
+	public static RoutePlanSearch newInstance() {
+		return new RoutePlanSearch();
+	}
+
+	public void setOnGetRoutePlanResultListener(OnGetRoutePlanResultListener listener) {
+		mListener = listener;
+	}
+}
