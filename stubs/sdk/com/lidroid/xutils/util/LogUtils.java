@@ -1,0 +1,16 @@
+// Stand-in for xUtils (com.lidroid.xutils): logging to android.util.Log under one tag.
+package com.lidroid.xutils.util;
+
+import android.util.Log;
+
+public class LogUtils {
+	private static final String TAG = "xUtils";
+
+	public static void d(String msg) {
+		Log.d(TAG, msg);
+	}
+
+	public static void e(String msg) {
+		Log.e(TAG, msg);
+	}
+}
