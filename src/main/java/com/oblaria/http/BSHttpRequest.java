@@ -1,0 +1,170 @@
+package com.oblaria.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * HTTP requests on a background thread; the callbacks run on the main thread.
+ * The Java system property "bus.server.url" (e.g. "http://127.0.0.1:8765"), when set, replaces the
+ * scheme, host and port of every URL, keeping path and query.
+ */
+public class BSHttpRequest {
+	/** GET url?params; onSuccess gets the response text (UTF-8) as a String. */
+	public void get(final String url, final AjaxParams params, final AjaxCallBack<? extends Object> callBack) {
+		@SuppressWarnings("unchecked")
+		final AjaxCallBack<Object> cb = (AjaxCallBack<Object>) callBack;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HttpURLConnection conn = null;
+				try {
+					String query = params == null ? "" : params.getParamString();
+					conn = open(query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query);
+					int code = conn.getResponseCode();
+					if (code / 100 != 2) {
+						fail(cb, new IOException("HTTP " + code), code, "HTTP " + code);
+						return;
+					}
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					copy(conn.getInputStream(), out, -1, 0, null);
+					final String text = out.toString("UTF-8");
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							cb.onSuccess(text);
+						}
+					});
+				} catch (IOException e) {
+					fail(cb, e, 0, String.valueOf(e));
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * Saves url to the file target (parent folders made); with isResume a partial file is continued
+	 * by a Range request. Reports onLoading(total, current), then onSuccess(File) or onFailure.
+	 */
+	public void download(final String url, final String target, final boolean isResume, final AjaxCallBack<File> callBack) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HttpURLConnection conn = null;
+				try {
+					final File file = new File(target);
+					if (file.getParentFile() != null) {
+						file.getParentFile().mkdirs();
+					}
+					long have = isResume && file.exists() ? file.length() : 0;
+					conn = open(url);
+					if (have > 0) {
+						conn.setRequestProperty("Range", "bytes=" + have + "-");
+					}
+					int code = conn.getResponseCode();
+					if (code == 416) { // the file is already whole
+						done(callBack, file);
+						return;
+					}
+					if (code / 100 != 2) {
+						fail(callBack, new IOException("HTTP " + code), code, "HTTP " + code);
+						return;
+					}
+					if (code != 206) {
+						have = 0;
+					}
+					long length = conn.getContentLengthLong();
+					long total = length < 0 ? -1 : have + length;
+					OutputStream out = new FileOutputStream(file, have > 0);
+					try {
+						copy(conn.getInputStream(), out, total, have, callBack);
+					} finally {
+						out.close();
+					}
+					done(callBack, file);
+				} catch (IOException e) {
+					fail(callBack, e, 0, String.valueOf(e));
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+				}
+			}
+		}).start();
+	}
+
+	private static HttpURLConnection open(String url) throws IOException {
+		String server = System.getProperty("bus.server.url");
+		URL u = new URL(url);
+		if (server != null && server.length() > 0) {
+			u = new URL(new URL(server), u.getFile());
+		}
+		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(30000);
+		return conn;
+	}
+
+	/** Copies in to out; with a callback, posts onLoading(total, current) at most every rate ms and at the end. */
+	private static void copy(InputStream in, OutputStream out, final long total, long current, final AjaxCallBack<?> cb)
+			throws IOException {
+		try {
+			byte[] buf = new byte[8192];
+			long last = 0;
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+				current += n;
+				long now = System.currentTimeMillis();
+				if (cb != null && cb.progress && now - last >= cb.rate) {
+					last = now;
+					loading(cb, total, current);
+				}
+			}
+			if (cb != null && cb.progress) {
+				loading(cb, total, current);
+			}
+		} finally {
+			in.close();
+		}
+	}
+
+	private static void loading(final AjaxCallBack<?> cb, final long total, final long current) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				cb.onLoading(total, current);
+			}
+		});
+	}
+
+	private static void done(final AjaxCallBack<File> cb, final File file) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				cb.onSuccess(file);
+			}
+		});
+	}
+
+	private static void fail(final AjaxCallBack<?> cb, final Throwable t, final int errorNo, final String msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				cb.onFailure(t, errorNo, msg);
+			}
+		});
+	}
+}

@@ -1,0 +1,125 @@
+package com.oblaria.http;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.oblaria.http.api.AppUpdateRequestApi;
+import com.oblaria.server.BusServer;
+import com.oblaria.server.Refusal;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // MyApplication is not in the build yet
+public class HttpLayerTest {
+	private BusServer server;
+	/** what the callbacks saw, in order */
+	private final List<Object> seen = new ArrayList<Object>();
+
+	@Before
+	public void start() {
+		server = BusServer.start(0);
+		System.setProperty("bus.server.url", server.url());
+	}
+
+	@After
+	public void stop() {
+		System.clearProperty("bus.server.url");
+		server.stop();
+	}
+
+	private final AjaxCallBack<Object> record = new AjaxCallBack<Object>() {
+		@Override
+		public void onSuccess(Object t) {
+			seen.add(t);
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			seen.add("failure: " + strMsg);
+		}
+	};
+
+	private void waitForCallback() throws InterruptedException {
+		for (int i = 0; i < 1000 && seen.isEmpty(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, seen.size());
+	}
+
+	private void checkUpdate() throws InterruptedException {
+		String post = AppUpdateRequestApi.getPostStr(AppUpdateRequestApi.getRequestBody());
+		new BSHttpRequest().get("http://api.transit.example/services/pc.ashx", AppUpdateRequestApi.getRequestParams(post), record);
+		waitForCallback();
+	}
+
+	@Test
+	public void requestGoesThroughHttpApiToTheServerAndBack() throws Exception {
+		checkUpdate();
+		assertTrue(AppUpdateRequestApi.isRequestSuccessful(seen.get(0)));
+		assertEquals(1, AppUpdateRequestApi.getAppUpdateInfo().Version);
+		assertEquals("1.0", AppUpdateRequestApi.getAppUpdateInfo().VersionNumber);
+	}
+
+	@Test
+	public void refusalReachesTheFailureBranchWithTheServersMessage() throws Exception {
+		server.on("app_appupdate", request -> {
+			throw new Refusal("系统维护中");
+		});
+		checkUpdate();
+		assertEquals(false, AppUpdateRequestApi.isRequestSuccessful(seen.get(0)));
+		assertEquals("系统维护中", AppUpdateRequestApi.headMessage());
+	}
+
+	@Test
+	public void nothingListeningReachesOnFailure() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		System.setProperty("bus.server.url", "http://127.0.0.1:" + port);
+		checkUpdate();
+		assertTrue(seen.get(0).toString().startsWith("failure: java.net.ConnectException"));
+	}
+
+	@Test
+	public void downloadReportsProgressAndLandsInTheFile() throws Exception {
+		File target = new File(Files.createTempDirectory("dl").toFile(), "sub/guide.png");
+		final List<String> loading = new ArrayList<String>();
+		new BSHttpRequest().download("http://api.transit.example/files/guide1.png", target.getPath(), true,
+				new AjaxCallBack<File>() {
+					@Override
+					public void onLoading(long count, long current) {
+						loading.add(current + "/" + count);
+					}
+
+					@Override
+					public void onSuccess(File t) {
+						seen.add(t);
+					}
+				});
+		waitForCallback();
+		InputStream in = getClass().getResourceAsStream("/files/guide1.png");
+		byte[] expected = in.readAllBytes();
+		in.close();
+		assertEquals(target, seen.get(0));
+		assertArrayEquals(expected, Files.readAllBytes(target.toPath()));
+		assertEquals(expected.length + "/" + expected.length, loading.get(loading.size() - 1));
+	}
+}
