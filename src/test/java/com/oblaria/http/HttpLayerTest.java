@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oblaria.http.api.AppUpdateRequestApi;
+import com.oblaria.http.api.RegisterRequestApi;
 import com.oblaria.server.BusServer;
 import com.oblaria.server.Refusal;
 
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,20 @@ public class HttpLayerTest {
 		assertTrue(AppUpdateRequestApi.isRequestSuccessful(seen.get(0)));
 		assertEquals(1, AppUpdateRequestApi.getAppUpdateInfo().Version);
 		assertEquals("1.0", AppUpdateRequestApi.getAppUpdateInfo().VersionNumber);
+	}
+
+	/** A body of several Base64 lines (Android wraps at 76 chars) with Chinese text, there and back. */
+	@Test
+	public void longChineseBodySurvivesBothWays() throws Exception {
+		server.on("user_userregister", request -> new JSONObject().put("Succeed", "True")
+				.put("CName", request.body.getString("CName") + "先生").put("Mobile", request.body.getString("Mobile")).put("UserId", 7));
+		String body = RegisterRequestApi.getRequestBody("13000000000", "张三丰", "身份证", "110101199003074477", "邀请码ABC");
+		new BSHttpRequest().get("http://api.carrier.example/services/pc.ashx",
+				RegisterRequestApi.getRequestParams(RegisterRequestApi.getPostStr("13000000000", body)), record);
+		waitForCallback();
+		assertTrue(RegisterRequestApi.isRequestSuccessful(seen.get(0)));
+		assertEquals("张三丰先生", RegisterRequestApi.getCName());
+		assertEquals(7, RegisterRequestApi.getUserId());
 	}
 
 	@Test
