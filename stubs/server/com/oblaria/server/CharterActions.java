@@ -22,7 +22,7 @@ final class CharterActions {
 			return new JSONObject().put("RecordCount", String.valueOf(items.length())).put("Items", items);
 		});
 		server.on("user_getbusmodellist", request -> {
-			JSONArray models = request.state.data.getJSONObject("charter").getJSONArray("busModels");
+			JSONArray models = request.state.data.getJSONArray("BusModels");
 			return new JSONObject().put("RecordCount", String.valueOf(models.length())).put("Items", models);
 		});
 	}
