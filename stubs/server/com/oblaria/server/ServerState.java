@@ -20,6 +20,7 @@ public class ServerState {
 	public final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 	/** coupons of all users (each has its UserID) */
 	public final List<JSONObject> coupons = new ArrayList<JSONObject>();
+	public final List<JSONObject> points = new ArrayList<JSONObject>(); // point records of all users (each has its UserID, Title, Point, PointType, CreateOn, Remark, UpStation, DownStation)
 	/** UserID -> last position sent with user_submitpostion */
 	public final Map<Integer, JSONObject> positions = new LinkedHashMap<Integer, JSONObject>();
 	/** OrderId -> uploaded voice clip */

@@ -50,7 +50,7 @@ public class MyPushManager{
 		// Starts LoadingActivity in this package the way the launcher would, so an existing task
 		// is brought forward instead of a new one being stacked.
 		i.setComponent(ComponentName.unflattenFromString(context
-				.getPackageName() + "/.LoadingActivity"));
+				.getPackageName() + "/.ui.LoadingActivity"));
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates it on each
 		// push.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i,

@@ -120,6 +120,7 @@ public class MyCouponActivity extends BaseActivity {
     }
 
     private void getCouponSuccess(String strMsg) {
+        hideWaitingView();
         List<CouponEntity> list = CouponRequestApi.getCouponList();
         if (list != null && list.size() != 0) {
             mAdapter.update(list);
@@ -131,6 +132,7 @@ public class MyCouponActivity extends BaseActivity {
     }
 
     private void getCouponFailed(String strMsg) {
+        hideWaitingView();
         Toast.makeText(this, strMsg, Toast.LENGTH_SHORT).show();
         mNoDataLayout.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
