@@ -2,22 +2,28 @@
 package com.baidu.android.pushservice;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.SparseArray;
+
+import java.util.UUID;
 
 public class PushManager {
 	private static final SparseArray<CustomPushNotificationBuilder> builders = new SparseArray<CustomPushNotificationBuilder>();
-	private static String apiKey;
 
+	/**
+	 * Binds the app: its {@link PushMessageReceiver} gets the bind result (0) with a channel id and user id that
+	 * stay the same for this app and api key.
+	 */
 	public static void startWork(Context context, int loginType, String apiKey) {
-		PushManager.apiKey = apiKey;
+		String id = UUID.nameUUIDFromBytes((context.getPackageName() + "/" + apiKey).getBytes()).toString();
+		context.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE).setPackage(context.getPackageName())
+				.putExtra("method", "method_bind").putExtra("error_msg", 0).putExtra("app_id", apiKey)
+				.putExtra("user_id", id.substring(0, 8)).putExtra("channel_id", id.replace("-", "").substring(0, 19))
+				.putExtra("request_id", UUID.randomUUID().toString()));
 	}
 
+	/** The look of the notifications of this builder id. */
 	public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {
 		builders.put(id, builder);
-	}
-
-	/** The builder set under this id, or null. */
-	public static CustomPushNotificationBuilder getNotificationBuilder(int id) {
-		return builders.get(id);
 	}
 }
