@@ -160,7 +160,7 @@ public class LoadingActivity extends Activity {
 		context.startActivity(intent);
 	}
 
-	private void downLoadImage() {
+	protected void downLoadImage() {
 		// 请求系统配置接口
 		final String sysbodyStr = AppSysConfigerRequestApi.getRequestBody();
 		final String syspostStr = AppSysConfigerRequestApi.getPostStr(sysbodyStr);

@@ -11,7 +11,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -99,11 +102,54 @@ public class AccountTest {
 	}
 
 	@Test
+	public void logInWithTheCodeTheServerSent() throws Exception {
+		addUser(7, MOBILE, "张三");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phone, MOBILE);
+		click(login, R.id.sms);
+		waitForToast();
+		String code = server.state.codes.get(MOBILE);
+		assertEquals(code, text(login, R.id.password));
+		Button sms = (Button) login.findViewById(R.id.sms);
+		assertTrue(sms.getText().toString().matches("\\d+秒"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("重新验证", sms.getText().toString());
+
+		click(login, R.id.login);
+		waitUntil(login::isFinishing);
+		assertEquals(7, MyDefaultSharePreferences.getUserID());
+		assertEquals(MOBILE, MyDefaultSharePreferences.getMobile());
+		assertEquals("张三", MyDefaultSharePreferences.getCName());
+	}
+
+	@Test
+	public void aWrongCodeOrAnUnknownNumberIsRefused() throws Exception {
+		logIn(-1, "", "");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phone, MOBILE);
+		click(login, R.id.sms);
+		waitForToast();
+		assertEquals("该手机号码尚未注册", ShadowToast.getTextOfLatestToast());
+
+		addUser(7, MOBILE, "张三");
+		server.state.codes.put(MOBILE, "1234");
+		type(login, R.id.password, "4321");
+		click(login, R.id.login);
+		waitForToast();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertEquals(-1, MyDefaultSharePreferences.getUserID());
+	}
+
+	@Test
 	public void registerThenLogInAsTheSameUser() throws Exception {
 		logIn(-1, "", "");
 		MyDefaultSharePreferences.setRegAgreeUrl("http://api.transit.example/files/agreement.html");
 		MyDefaultSharePreferences.save();
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.register);
+		Intent toRegister = shadowOf(login).getNextStartedActivity();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
 
 		click(register, R.id.check_text);
 		Intent agreement = shadowOf(register).getNextStartedActivity();
@@ -134,10 +180,38 @@ public class AccountTest {
 
 		shadowOf(register).receiveResult(toNext, Activity.RESULT_OK, null);
 		assertTrue(register.isFinishing());
+		shadowOf(login).receiveResult(toRegister, shadowOf(register).getResultCode(), null);
+		assertTrue(login.isFinishing());
+
+		logIn(-1, "", "");
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(again, R.id.phone, MOBILE);
+		click(again, R.id.sms);
+		waitForToast();
+		click(again, R.id.login);
+		waitUntil(again::isFinishing);
+		assertEquals(userId, MyDefaultSharePreferences.getUserID());
+		assertEquals("李四", MyDefaultSharePreferences.getCName());
 	}
 
 	@Test
 	public void eachMissingOrWrongEntryGetsItsToast() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phone, "");
+		click(login, R.id.login);
+		assertEquals("用户名不能为空", myToastText());
+		type(login, R.id.phone, MOBILE);
+		type(login, R.id.password, "");
+		click(login, R.id.login);
+		assertEquals("验证码不能为空", myToastText());
+		type(login, R.id.phone, "12912345678");
+		type(login, R.id.password, "1234");
+		click(login, R.id.login);
+		assertEquals("请输入正确的手机号码", myToastText());
+		click(login, R.id.sms);
+		assertEquals("请输入正确的手机号码", myToastText());
+		assertTrue(server.state.codes.isEmpty());
+
 		RegisterNextActivity next = Robolectric.buildActivity(RegisterNextActivity.class).setup().get();
 		click(next, R.id.next);
 		assertEquals("用户名不能为空", myToastText());
@@ -176,4 +250,89 @@ public class AccountTest {
 		assertEquals("YQ000042", clipboard.getText().toString());
 	}
 
+	@Test
+	public void settingsListVersionFeedbackAndArticlesAndLogOut() throws Exception {
+		logIn(7, MOBILE, "张三");
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ListView list = (ListView) setting.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter().getCount() > 2);
+		int articles = server.state.data.getJSONObject("ArticleClasses").getJSONArray("0").length();
+		assertEquals(2 + articles, list.getAdapter().getCount());
+		String[] opens = { VersionActivity.class.getName(), FeedBackActivity.class.getName(),
+				WebViewActivity.class.getName(), SettingDetailsActivity.class.getName() };
+		for (int i = 0; i < opens.length; i++) {
+			list.getAdapter().getView(i, null, list).performClick();
+			assertEquals(opens[i], shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.logout).getVisibility());
+		click(setting, R.id.logout);
+		assertTrue(setting.isFinishing());
+		assertEquals(-1, MyDefaultSharePreferences.getUserID());
+		assertEquals("", MyDefaultSharePreferences.getMobile());
+	}
+
+	@Test
+	public void versionScreenSaysLatestOrOffersTheUpdate() throws Exception {
+		VersionActivity version = Robolectric.buildActivity(VersionActivity.class).setup().get();
+		assertEquals("当前版本：1.0", text(version, R.id.version));
+		click(version, R.id.update_layout);
+		waitForToast();
+		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+
+		server.state.data.getJSONObject("AppVersion").getJSONObject("10").put("Version", 2).put("Content", "新版本");
+		click(version, R.id.update_layout);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("新版本", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+		assertEquals("稍后再说", ((Button) dialog.findViewById(R.id.cancel)).getText().toString());
+	}
+
+	@Test
+	public void feedbackIsSentOnlyWithTextAndALoggedInUser() throws Exception {
+		logIn(-1, "", "");
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		click(feedback, R.id.ok);
+		assertEquals("请输入反馈内容", myToastText());
+		type(feedback, R.id.message, "车很准时");
+		click(feedback, R.id.ok);
+		assertEquals(LoginActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+
+		addUser(7, MOBILE, "张三");
+		logIn(7, MOBILE, "张三");
+		click(feedback, R.id.ok);
+		waitUntil(feedback::isFinishing);
+		assertEquals("车很准时", server.state.feedback.get(0).getString("Content"));
+	}
+
+	@Test
+	public void menuShowsTheUserRowsAdvertsAndNewCouponsAndClosesOnASwipe() throws Exception {
+		addUser(7, MOBILE, "张三");
+		logIn(7, MOBILE, "张三");
+		server.state.coupons.add(new JSONObject().put("UserID", 7).put("No", "C1").put("Name", "五元券").put("Value", 5)
+				.put("BeginDate", "2015-01-01").put("EndDate", "2030-12-31").put("TypeName", "通用"));
+		SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
+		assertEquals("张三", text(menu, R.id.sliding_user));
+		assertEquals(MOBILE, text(menu, R.id.sliding_phone));
+		ListView list = (ListView) menu.findViewById(R.id.sliding_listview);
+		waitUntil(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.message).getVisibility() == View.VISIBLE);
+		waitUntil(() -> ((ViewGroup) menu.findViewById(R.id.ad)).getChildCount() == 1);
+
+		list.getAdapter().getView(0, null, list).performClick();
+		assertEquals(TravelActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		logIn(-1, "", "");
+		list.getAdapter().getView(3, null, list).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		list.getAdapter().getView(4, null, list).performClick();
+		assertEquals(SettingActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+		View root = menu.findViewById(R.id.sildingFinishLayout);
+		long t = SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 100, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		assertEquals(200, root.getScrollX());
+		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertTrue(menu.isFinishing());
+	}
 }
