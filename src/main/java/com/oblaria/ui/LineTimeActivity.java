@@ -473,7 +473,13 @@ public class LineTimeActivity extends BaseActivity {
 						lineUsedEntity.Type = String.valueOf(mBusType);
 						MyLineDatabase.save(lineUsedEntity);
 					}
-					
+					// Started for a result (CommutingBusActivity, SpecialBusActivity): hand the run and the stations back.
+					if (getCallingActivity() != null) {
+						setResult(RESULT_OK, new Intent().putExtra("resultData", mLineTimeEntity)
+								.putExtra("upData", mLineStationUp).putExtra("downData", mLineStationDown));
+						finish();
+						return;
+					}
 				// 界面跳转至担保
 					Intent intent = new Intent(mContext, CommutingBusConfirmActivity.class);
 					intent.putExtra("LineTimeEntity", mLineTimeEntity);
