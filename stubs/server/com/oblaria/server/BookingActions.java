@@ -163,7 +163,10 @@ final class BookingActions {
 		return left;
 	}
 
-	/** Creates an order of the user (status 1). A commuting order (type 1) needs a run with enough seats left, and its fee is the line's fare times the persons. */
+	/**
+	 * Creates an order of the user. A commuting order (type 1) needs a run with enough seats left; its fee is the line's fare
+	 * times the persons, so it is unpaid (status 2) at once. Other orders are submitted (status 1) without a fare.
+	 */
 	private static Object submit(Request r) throws Refusal, JSONException {
 		JSONObject b = r.body;
 		JSONObject user = r.state.users.get(b.optInt("UserId"));
@@ -197,7 +200,7 @@ final class BookingActions {
 		String orderId = day + "-" + (100001 + r.state.orders.size());
 		JSONObject order = new JSONObject(b.toString());
 		order.put("OrderId", orderId).put("OrderCode", orderId.replace("-", "")).put("Persons", persons)
-				.put("TotalFee", fee).put("Status", 1).put("StatusName", "已提交").put("TypeName", TYPE_NAMES[type])
+				.put("TotalFee", fee).put("Status", type == 1 ? 2 : 1).put("StatusName", type == 1 ? "待付款" : "已提交").put("TypeName", TYPE_NAMES[type])
 				.put("Carpool", String.valueOf(b.optInt("IsCarpool"))).put("UserName", user.optString("CName"))
 				.put("UserTel", user.optString("Mobile")).put("CreatedOn", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
 				.put("UserTotalStarValue", 0).put("UserOrderStarValue", 0).put("UserPayFee", 0).put("UserPayPoint", 0)

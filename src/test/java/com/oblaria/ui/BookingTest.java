@@ -168,12 +168,15 @@ public class BookingTest {
 		JSONObject order = server.state.orders.get(trips.getStringExtra("OrderId"));
 		assertEquals(7, order.getInt("UserId"));
 		assertEquals(1, order.getInt("Type"));
-		assertEquals(1, order.getInt("Status"));
+		assertEquals(2, order.getInt("Status"));
 		assertEquals("CD01-0730", order.getString("LineTimes"));
 		assertEquals(TimeUtil.getTimes()[0], order.getString("GoOutTime"));
 		assertEquals(9, order.getDouble("TotalFee"), 0);
 		assertEquals("天府大道", order.getString("CurrentPostionName"));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, server.state.uploads.get(order.getString("OrderId")));
+		// my trips open on the unpaid tab, which lists the new order
+		TravelActivity travel = Robolectric.buildActivity(TravelActivity.class, trips).setup().get();
+		TripsTest.details(TripsTest.row(travel, 1, order.getString("OrderCode")));
 
 		// one seat fewer on that run and day
 		assertEquals("余座:18  ¥9.00", text(row(search(lineTime()), 0), R.id.seate));
