@@ -469,7 +469,7 @@ public class LineTimeActivity extends BaseActivity {
 							// JP is empty, so every entry has one leading character.
 							lineUsedEntity.DisplayName = mLineStationUp.JP.charAt(0) +mLineStationUp.Name + "-" +mLineStationDown.Name;
 						}
-						lineUsedEntity.JP = mLineStationUp.JP;
+						lineUsedEntity.JP = StringUtils.defaultString(mLineStationUp.JP);
 						lineUsedEntity.Type = String.valueOf(mBusType);
 						MyLineDatabase.save(lineUsedEntity);
 					}

@@ -17,12 +17,14 @@ import com.oblaria.http.api.LineStationEntity;
 import com.oblaria.http.api.LineTimeEntity;
 import com.oblaria.http.api.LineUsedEntity;
 import com.oblaria.server.BusServer;
+import com.oblaria.ui.stickylist.SelectStationsActivity;
 import com.oblaria.ui.view.CommutingTimeView;
 import com.oblaria.util.MyDefaultSharePreferences;
 import com.oblaria.util.TimeUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,6 +58,8 @@ public class BookingTest {
 		Net.stop(server);
 	}
 
+	private static int saved;
+
 	static void savePair(String up, double upLat, String down, double downLat, String jp) {
 		LineUsedEntity pair = new LineUsedEntity();
 		pair.Name = up + "-" + down;
@@ -67,6 +71,7 @@ public class BookingTest {
 		pair.DownLongitude = 104;
 		pair.JP = jp;
 		pair.Type = "1";
+		pair.date = new Date(pair.date.getTime() + saved++);
 		MyLineDatabase.save(pair);
 	}
 
@@ -144,6 +149,23 @@ public class BookingTest {
 		assertEquals("没有符合条件的班次", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bmapView).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.result_layout).getVisibility());
+
+		// back, another alighting station from the picker, a run booked: the new pair is saved and listed first
+		a.findViewById(R.id.exchange).performClick();
+		a.findViewById(R.id.station_down).performClick();
+		LineStationEntity down = new LineStationEntity();
+		down.Name = "软件园";
+		down.Latitude = 30.548;
+		down.Longitude = 104.069;
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("resultCode", 1).putExtra("resultData", down));
+		a.findViewById(R.id.search).performClick();
+		Net.settle();
+		click(a, 0);
+		assertEquals("天府广场-软件园", MyLineDatabase.getLineLists("Type", "1", null).get(0).Name);
+		Intent picker = new Intent(a, SelectStationsActivity.class).putExtra("type", 1);
+		SelectStationsActivity stations = Robolectric.buildActivity(SelectStationsActivity.class, picker).setup().get();
+		assertEquals(3, ((ListView) stations.findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	@Test
