@@ -1,6 +1,7 @@
 package com.oblaria.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,23 +76,21 @@ public class SelectStationsActivityTest {
 		// boarding stations of both Chengdu lines, each once, by JP: cdz, hcbz, styg, tfgc
 		assertEquals(4, count(a, R.id.station_list));
 
-		((EditText) a.findViewById(R.id.name)).setText("天府");
-		a.findViewById(R.id.search).performClick();
-		assertEquals(1, count(a, R.id.station_list));
-		((EditText) a.findViewById(R.id.name)).setText("");
-		a.findViewById(R.id.search).performClick();
-
 		a.findViewById(R.id.show_map_view).performClick();
 		Intent map = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("about:blank#510100", map.getStringExtra("LinkUrl"));
 
+		// a row of the filtered list returns that row's station
+		((EditText) a.findViewById(R.id.name)).setText("天府");
+		a.findViewById(R.id.search).performClick();
+		assertEquals(1, count(a, R.id.station_list));
 		ListView stations = (ListView) a.findViewById(R.id.station_list);
-		stations.performItemClick(stations.getAdapter().getView(1, null, stations), 1, 1);
+		stations.performItemClick(stations.getAdapter().getView(0, null, stations), 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		Intent result = shadowOf(a).getResultIntent();
 		assertEquals(1, result.getIntExtra("resultCode", -1));
-		assertEquals("火车北站", ((LineStationEntity) result.getSerializableExtra("resultData")).Name);
+		assertTrue(((LineStationEntity) result.getSerializableExtra("resultData")).Name.startsWith("天府"));
 
 		// the chosen city is kept; the recent pairs can be cleared
 		SelectStationsActivity b = open();

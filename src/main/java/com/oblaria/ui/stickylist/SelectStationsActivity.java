@@ -556,12 +556,9 @@ public class SelectStationsActivity extends BaseActivity implements OnScrollList
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         if (mCurrentTab == 1) {
-            mStation = mStationLists.get(position);
+            mStation = (LineStationEntity) mStationAdapter.getItem(position);
         } else {
-            List<LineUsedEntity> list = MyLineDatabase.getLineLists(
-                    "Type", String.valueOf(mBusType),
-                    null);
-            mUsedStation = list.get(position);
+            mUsedStation = (LineUsedEntity) mUsedStationAdapter.getItem(position);
         }
         // setResult has to run before finish for the caller to receive the selection.
         goBack();
