@@ -469,11 +469,17 @@ public class LineTimeActivity extends BaseActivity {
 							// JP is empty, so every entry has one leading character.
 							lineUsedEntity.DisplayName = mLineStationUp.JP.charAt(0) +mLineStationUp.Name + "-" +mLineStationDown.Name;
 						}
-						lineUsedEntity.JP = mLineStationUp.JP;
+						lineUsedEntity.JP = StringUtils.defaultString(mLineStationUp.JP);
 						lineUsedEntity.Type = String.valueOf(mBusType);
 						MyLineDatabase.save(lineUsedEntity);
 					}
-					
+					// Started for a result (CommutingBusActivity, SpecialBusActivity): hand the run and the stations back.
+					if (getCallingActivity() != null) {
+						setResult(RESULT_OK, new Intent().putExtra("resultData", mLineTimeEntity)
+								.putExtra("upData", mLineStationUp).putExtra("downData", mLineStationDown));
+						finish();
+						return;
+					}
 				// 界面跳转至担保
 					Intent intent = new Intent(mContext, CommutingBusConfirmActivity.class);
 					intent.putExtra("LineTimeEntity", mLineTimeEntity);
