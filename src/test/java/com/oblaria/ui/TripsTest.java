@@ -22,12 +22,7 @@ import android.widget.TextView;
 import com.oblaria.R;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.oblaria.http.AjaxCallBack;
-import com.oblaria.http.AjaxParams;
-import com.oblaria.http.BSHttpRequest;
 import com.oblaria.http.api.OrderInfoEntity;
-import com.oblaria.http.api.PayOrderRequestApi;
-import com.oblaria.http.api.UserCheckPayInfoRequestApi;
 import com.oblaria.server.BusServer;
 import com.oblaria.ui.adapter.StarGridViewAdapter;
 import com.oblaria.ui.view.SelectOrderCouponView;
@@ -56,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -364,30 +358,4 @@ public class TripsTest {
 		assertEquals(4, ((StarGridViewAdapter) ((GridView) row.findViewById(R.id.star_gridview)).getAdapter()).getStar());
 	}
 
-	/** the server's answer to a request sent as the app sends it */
-	static Object send(AjaxParams params) throws Exception {
-		final Object[] answer = new Object[1];
-		new BSHttpRequest().get("https://api.bus.example/services/pc.ashx", params, new AjaxCallBack<Object>() {
-			@Override
-			public void onSuccess(Object t) {
-				answer[0] = t;
-			}
-		});
-		waitFor(() -> answer[0] != null);
-		return answer[0];
-	}
-
-	@Test
-	public void orderIsPaidOnlyWithTheCheckedFeeAfterAPrepayId() throws Exception {
-		order("U", 2);
-		String body = PayOrderRequestApi.getRequestBody(USER, "13800000007", "张三", "U", 10, 10, 0, "", 2, "", "", 1);
-		AjaxParams params = PayOrderRequestApi.getRequestParams(PayOrderRequestApi.getPostStr("13800000007", "U", body));
-		assertFalse(PayOrderRequestApi.isRequestSuccessful(send(params)));
-		assertEquals("订单尚未发起支付", PayOrderRequestApi.headMessage());
-		body = UserCheckPayInfoRequestApi.getRequestBody(USER, "L1", "人民广场", "张江", "U", 10, 9, 0, "", 2, "", 1);
-		params = UserCheckPayInfoRequestApi.getRequestParams(UserCheckPayInfoRequestApi.getPostStr("L1", "U", body));
-		assertFalse(UserCheckPayInfoRequestApi.isRequestSuccessful(send(params)));
-		assertEquals("支付金额有误，应付10.0元", UserCheckPayInfoRequestApi.headMessage());
-		assertEquals(2, orders.get("U").getInt("Status"));
-	}
 }

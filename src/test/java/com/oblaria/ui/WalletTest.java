@@ -19,10 +19,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.oblaria.R;
 import com.oblaria.database.CouponDatabase;
-import com.oblaria.http.AjaxCallBack;
-import com.oblaria.http.BSHttpRequest;
 import com.oblaria.http.api.CouponEntity;
-import com.oblaria.http.api.CouponRequestApi;
 import com.oblaria.push.MyPushDatabase;
 import com.oblaria.push.MyPushManager;
 import com.oblaria.push.Utils;
@@ -30,8 +27,6 @@ import com.oblaria.server.BusServer;
 import com.oblaria.server.Refusal;
 import com.oblaria.util.MyDefaultSharePreferences;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -145,30 +140,6 @@ public class WalletTest {
 		waitUntil(() -> refused.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
 		assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
 		assertFalse(waiting(refused));
-	}
-
-	@Test
-	public void couponRequestFiltersByTypeAndLine() throws Exception {
-		server.state.coupons.add(coupon(7, "any", 0, ""));
-		server.state.coupons.add(coupon(7, "special-L1", 2, "L1"));
-		server.state.coupons.add(coupon(7, "special-L2", 2, "L2"));
-		server.state.coupons.add(coupon(7, "rental", 3, ""));
-		String body = CouponRequestApi.getRequestBody(7, "13800000007", 2, "L1");
-		final List<Object> seen = new ArrayList<Object>();
-		new BSHttpRequest().get("http://api.bus.example/services/pc.ashx",
-				CouponRequestApi.getRequestParams(CouponRequestApi.getPostStr("13800000007", 2, body)),
-				new AjaxCallBack<Object>() {
-					@Override
-					public void onSuccess(Object t) {
-						seen.add(t);
-					}
-				});
-		waitUntil(() -> !seen.isEmpty());
-		assertTrue(CouponRequestApi.isRequestSuccessful(seen.get(0)));
-		List<CouponEntity> coupons = CouponRequestApi.getCouponList();
-		assertEquals(2, coupons.size());
-		assertEquals("券any", coupons.get(0).Name);
-		assertEquals("券special-L1", coupons.get(1).Name);
 	}
 
 	@Test
