@@ -105,13 +105,17 @@ public class BSHttpRequest {
 		}).start();
 	}
 
-	private static HttpURLConnection open(String url) throws IOException {
+	/** The URL as given; with the setting "bus.server.url", its scheme, host and port are the setting's. */
+	public static String address(String url) throws IOException {
 		String server = System.getProperty("bus.server.url");
-		URL u = new URL(url);
-		if (server != null && server.length() > 0) {
-			u = new URL(new URL(server), u.getFile());
+		if (server == null || server.length() == 0) {
+			return url;
 		}
-		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+		return new URL(new URL(server), new URL(url).getFile()).toString();
+	}
+
+	private static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(address(url)).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
 		return conn;

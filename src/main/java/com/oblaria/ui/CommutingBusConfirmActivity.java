@@ -174,12 +174,8 @@ public class CommutingBusConfirmActivity extends BaseActivity {
 		String mobile = MyDefaultSharePreferences.getMobile();
 		String body = FileUploadRequestApi.getRequestBody(MyDefaultSharePreferences.getUserID(), mobile, 5, mOrderId, ".amr");
 		String postStr = FileUploadRequestApi.getPostStr(mobile, 5, body);
-		URL url = new URL(URL + "?" + URLEncodedUtils.format(FileUploadRequestApi.getRequestParams(postStr), "UTF-8"));
-		// The setting "bus.server.url" points the request at another server, as BSHttpRequest does.
-		String server = System.getProperty("bus.server.url");
-		if (!StringUtils.isEmpty(server)) {
-			url = new URL(new URL(server), url.getFile());
-		}
+		URL url = new URL(BSHttpRequest.address(URL) + "?"
+				+ URLEncodedUtils.format(FileUploadRequestApi.getRequestParams(postStr), "UTF-8"));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setReadTimeout(10000);
 		conn.setDoOutput(true);

@@ -728,8 +728,7 @@ public class NearLyBusActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("arg", mContent);
 
-		if (System.getProperty("bus.server.url") != null) // the setting points every request at the local server
-			url = System.getProperty("bus.server.url") + new URL(url).getPath();
+		url = BSHttpRequest.address(url);
 		URL mUrl = new URL(url
 				+ "?"
 				+ URLEncodedUtils.format(

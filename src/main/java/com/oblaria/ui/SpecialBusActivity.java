@@ -661,8 +661,7 @@ public class SpecialBusActivity extends BaseActivity {
 		params.put("arg", bodyStr);
 
 		//访问网络传值 访问后台  
-		if (System.getProperty("bus.server.url") != null) // the setting points every request at the local server
-			RequestURL = System.getProperty("bus.server.url") + new URL(RequestURL).getPath();
+		RequestURL = BSHttpRequest.address(RequestURL);
 		URL url = new URL(RequestURL + "?"
 				+ URLEncodedUtils.format( FileUploadRequestApi.getRequestParams(bodyStr), "UTF-8"));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection(); //获取连接对象
