@@ -24,7 +24,7 @@ final class Net {
 		server.stop();
 	}
 
-	/** Runs the main looper until no other thread is in the app's code (twice in a row), then once more. */
+	/** Runs the main looper until no other thread is in the app's code or just started (twice in a row), then once more. */
 	static void settle() throws InterruptedException {
 		for (int i = 0, idle = 0; i < 1000 && idle < 2; i++) {
 			ShadowLooper.idleMainLooper();
@@ -36,6 +36,9 @@ final class Net {
 
 	private static boolean busy() {
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (e.getValue().length == 0 && !e.getKey().isDaemon()) {
+				return true; // started by the app, not yet running its code (the JVM's own empty-stack threads are daemons)
+			}
 			if (e.getKey() != Thread.currentThread()) {
 				for (StackTraceElement s : e.getValue()) {
 					if (s.getClassName().startsWith("com.oblaria.") && !s.getClassName().startsWith("com.oblaria.server.")) {
