@@ -2,13 +2,10 @@
 package com.baidu.mapapi.search.route;
 
 public class RoutePlanSearch {
-	OnGetRoutePlanResultListener mListener;
-
 	public static RoutePlanSearch newInstance() {
 		return new RoutePlanSearch();
 	}
 
 	public void setOnGetRoutePlanResultListener(OnGetRoutePlanResultListener listener) {
-		mListener = listener;
 	}
 }
