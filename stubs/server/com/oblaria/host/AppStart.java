@@ -19,8 +19,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.oblaria.server.BusServer;
@@ -28,8 +30,8 @@ import com.oblaria.server.BusServer;
 /**
  * Starts the server replacement on a free loopback port, points the app at it (bus.server.url) and launches the
  * app as Android does: the application, then the MAIN/LAUNCHER activity. Each activity the app starts is started
- * in turn until the app settles on GuidActivity or MainActivity; that screen's activity and visible texts are
- * printed and a picture of it is saved as target/start.png.
+ * in turn (on the guide, the last page's button is tapped, as a user does) until the app reaches MainActivity;
+ * that screen's activity and visible texts are printed and a picture of it is saved as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,8 +53,17 @@ public class AppStart {
 					activity = start(intent);
 				}
 				String name = activity.getClass().getSimpleName();
-				if (name.equals("GuidActivity") || name.equals("MainActivity")) {
+				if (name.equals("MainActivity")) {
 					break;
+				}
+				if (name.equals("GuidActivity")) { // a first start: tap the last guide page's button
+					ViewPager pager = (ViewPager) activity.findViewById(com.oblaria.R.id.viewpager);
+					View page = (View) pager.getAdapter().instantiateItem(pager, pager.getAdapter().getCount() - 1);
+					for (View v : page.getTouchables()) {
+						if (v instanceof Button) {
+							v.performClick();
+						}
+					}
 				}
 				Thread.sleep(50);
 				ShadowLooper.idleMainLooper();

@@ -2,7 +2,7 @@ package com.oblaria.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,6 +279,7 @@ public class AccountTest {
 		click(version, R.id.update_layout);
 		waitForToast();
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(version).getNextStartedActivity()); // not the launch: no guide, no map home
 
 		server.state.data.getJSONObject("AppVersion").getJSONObject("10").put("Version", 2).put("Content", "新版本");
 		click(version, R.id.update_layout);

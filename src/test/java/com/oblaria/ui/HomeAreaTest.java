@@ -135,7 +135,7 @@ public class HomeAreaTest {
 		assertTrue(loading.isFinishing());
 		assertNull(shadowOf(loading).getNextStartedActivity());
 
-		version.put("Level", 0).put("DownUrl", "http://api.transit.example/files/guide1.png");
+		version.put("Level", 0);
 		loading = launch();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
 		Dialog update = ShadowDialog.getLatestDialog();
@@ -146,7 +146,7 @@ public class HomeAreaTest {
 		waitUntil(() -> ok.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, progress.getVisibility());
 		String[] counts = progress.getText().toString().split("/");
-		assertEquals(new File("stubs/data/files/guide1.png").length(), Long.parseLong(counts[0]));
+		assertEquals(new File("stubs/data/files/bus.apk").length(), Long.parseLong(counts[0]));
 		assertEquals(counts[1], counts[0]);
 		File sdcard = new File("sdcard"); // LoadingActivity's folder, relative to the working folder
 		for (String name : sdcard.list()) {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: draws nothing; keeps the overlays, info window, location data and map status it is given.
+// Stand-in for the Baidu map SDK: draws nothing; keeps the overlays, info window and map status it is given.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -10,11 +10,6 @@ public class BaiduMap {
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
 	private InfoWindow infoWindow;
 	private MapStatus mapStatus = new MapStatus(new LatLng(0, 0), 12f);
-	private MyLocationData locationData;
-	private MyLocationConfiguration locationConfiguration;
-	private boolean myLocationEnabled;
-	private OnMapClickListener mapClickListener;
-	private OnMarkerClickListener markerClickListener;
 
 	public interface OnMapClickListener {
 		void onMapClick(LatLng point);
@@ -27,15 +22,12 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		locationConfiguration = configuration;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		locationData = data;
 	}
 
 	public MapStatus getMapStatus() {
@@ -73,10 +65,8 @@ public class BaiduMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		mapClickListener = listener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
 	}
 }

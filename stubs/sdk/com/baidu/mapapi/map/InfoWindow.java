@@ -7,11 +7,9 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 	private final View view;
-	private final LatLng position;
 
 	public InfoWindow(View view, LatLng position, int yOffset) {
 		this.view = view;
-		this.position = position;
 	}
 
 	public View getView() {

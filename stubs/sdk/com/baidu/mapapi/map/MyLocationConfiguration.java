@@ -1,18 +1,11 @@
-// Stand-in for the Baidu map SDK: how the own position is shown, a plain value.
+// Stand-in for the Baidu map SDK: how the own position is shown (nothing is drawn, so it keeps nothing).
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
-
 	public enum LocationMode {
 		NORMAL
 	}
 
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

@@ -1,38 +1,22 @@
-// Stand-in for the Baidu map SDK: the own position shown on the map, a plain value.
+// Stand-in for the Baidu map SDK: the own position shown on the map (nothing is drawn, so it keeps nothing).
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-	public final double latitude;
-	public final double longitude;
-	public final float direction;
-
-	MyLocationData(double latitude, double longitude, float direction) {
-		this.latitude = latitude;
-		this.longitude = longitude;
-		this.direction = direction;
-	}
-
 	public static class Builder {
-		private double latitude, longitude;
-		private float direction;
-
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
 		public Builder latitude(double latitude) {
-			this.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
-			this.longitude = longitude;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(latitude, longitude, direction);
+			return new MyLocationData();
 		}
 	}
 }
