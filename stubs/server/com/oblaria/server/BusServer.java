@@ -118,12 +118,12 @@ public class BusServer {
 			if (action == null) {
 				throw new Refusal("不支持的请求：" + head.optString("Action"));
 			}
-			Object result = action.handle(new Request(head, decrypt(envelope.optString("Body")),
+			Object result = action.handle(new Request(decrypt(envelope.optString("Body")),
 					upload.length > 0 ? upload : null, state));
 			body = encrypt(result.toString());
 		} catch (Refusal r) {
 			message = r.getMessage();
-			code = r.code;
+			code = "200";
 		} catch (RuntimeException | JSONException e) {
 			e.printStackTrace();
 			message = "服务器错误：" + e;

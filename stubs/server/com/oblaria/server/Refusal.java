@@ -3,14 +3,7 @@ package com.oblaria.server;
 
 /** An application-level failure: answered with a MessageCode other than "100" and this message. */
 public class Refusal extends Exception {
-	public final String code;
-
 	public Refusal(String message) {
-		this("200", message);
-	}
-
-	public Refusal(String code, String message) {
 		super(message);
-		this.code = code;
 	}
 }

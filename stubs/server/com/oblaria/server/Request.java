@@ -3,15 +3,13 @@ package com.oblaria.server;
 
 import org.json.JSONObject;
 
-/** A decoded request: the envelope's Head, its decrypted Body, the raw upload bytes (user_uploadfile) and the server's state. */
+/** A decoded request: its decrypted Body, the raw upload bytes (user_uploadfile) and the server's state. */
 public class Request {
-	public final JSONObject head;
 	public final JSONObject body;
 	public final byte[] upload;
 	public final ServerState state;
 
-	public Request(JSONObject head, JSONObject body, byte[] upload, ServerState state) {
-		this.head = head;
+	public Request(JSONObject body, byte[] upload, ServerState state) {
 		this.body = body;
 		this.upload = upload;
 		this.state = state;

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.oblaria.R;
 import com.oblaria.database.CouponDatabase;
@@ -166,11 +167,9 @@ public class WalletTest {
 
 	@Test
 	public void aPushedMessageIsKeptShownAnnouncedAndListedNewestFirst() throws Exception {
-		Intent bind = new Intent(PushMessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
-				.putExtra("method", "method_bind").putExtra("error_msg", 0).putExtra("channel_id", "ch42");
-		app.sendBroadcast(bind);
+		PushManager.startWork(app, 0, Utils.getMetaValue(app, "api_key"));
 		ShadowLooper.idleMainLooper();
-		assertEquals("ch42", Utils.getBindChannelId(app));
+		assertEquals(19, Utils.getBindChannelId(app).length());
 
 		PushMessageReceiver.deliver(app, "{\"title\":\"通知\",\"description\":\"班车改线\"}");
 		ShadowLooper.idleMainLooper();

@@ -3,13 +3,10 @@ package com.baidu.android.pushservice;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.SparseArray;
 
 import java.util.UUID;
 
 public class PushManager {
-	private static final SparseArray<CustomPushNotificationBuilder> builders = new SparseArray<CustomPushNotificationBuilder>();
-
 	/**
 	 * Binds the app: its {@link PushMessageReceiver} gets the bind result (0) with a channel id and user id that
 	 * stay the same for this app and api key.
@@ -22,8 +19,7 @@ public class PushManager {
 				.putExtra("request_id", UUID.randomUUID().toString()));
 	}
 
-	/** The look of the notifications of this builder id. */
+	/** The SDK's own notifications are not shown here (the app shows its own): nothing to keep. */
 	public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {
-		builders.put(id, builder);
 	}
 }
