@@ -1,4 +1,4 @@
-// Stand-in for the Baidu push SDK: the look of the SDK's own notifications, which the stand-in never shows, so the values are dropped.
+// Stand-in for the Baidu push SDK: the look of push notifications; the stand-in shows none, so it keeps nothing.
 package com.baidu.android.pushservice;
 
 public class CustomPushNotificationBuilder {

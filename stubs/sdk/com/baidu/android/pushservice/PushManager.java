@@ -19,7 +19,7 @@ public class PushManager {
 				.putExtra("request_id", UUID.randomUUID().toString()));
 	}
 
-	/** The SDK's own notifications are not shown here (the app shows its own): nothing to keep. */
+	/** The app shows pushed messages itself (MyPushManager); the stand-in shows no notifications. */
 	public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {
 	}
 }
