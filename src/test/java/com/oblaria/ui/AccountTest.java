@@ -26,7 +26,6 @@ import com.oblaria.util.IDCard;
 import com.oblaria.util.MyDefaultSharePreferences;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,29 +47,18 @@ public class AccountTest {
 
 	@Before
 	public void start() {
-		server = BusServer.start(0);
-		System.setProperty("bus.server.url", server.url());
+		server = Net.start();
 		MyDefaultSharePreferences.load(RuntimeEnvironment.getApplication());
 	}
 
 	@After
 	public void stop() {
-		System.clearProperty("bus.server.url");
-		server.stop();
-	}
-
-	/** Idles the main looper until the answer from the server's thread has been handled. */
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
+		Net.stop(server);
 	}
 
 	private static void waitForToast() throws InterruptedException {
 		int shown = ShadowToast.shownToastCount();
-		waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		Net.waitUntil(() -> ShadowToast.shownToastCount() > shown);
 	}
 
 	private static String myToastText() {
@@ -116,7 +104,7 @@ public class AccountTest {
 		assertEquals("重新验证", sms.getText().toString());
 
 		click(login, R.id.login);
-		waitUntil(login::isFinishing);
+		Net.waitUntil(login::isFinishing);
 		assertEquals(7, MyDefaultSharePreferences.getUserID());
 		assertEquals(MOBILE, MyDefaultSharePreferences.getMobile());
 		assertEquals("张三", MyDefaultSharePreferences.getCName());
@@ -164,7 +152,7 @@ public class AccountTest {
 		waitForToast();
 		assertEquals(server.state.codes.get(MOBILE), text(register, R.id.password));
 		click(register, R.id.next);
-		waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+		Net.waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
 		Intent toNext = shadowOf(register).getNextStartedActivity();
 		assertEquals(MOBILE, toNext.getStringExtra("phoneNum"));
 
@@ -172,7 +160,7 @@ public class AccountTest {
 		type(next, R.id.username, "李四");
 		type(next, R.id.idcard, ID_CARD);
 		click(next, R.id.next);
-		waitUntil(next::isFinishing);
+		Net.waitUntil(next::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(next).getResultCode());
 		int userId = MyDefaultSharePreferences.getUserID();
 		assertEquals("李四", MyDefaultSharePreferences.getCName());
@@ -189,7 +177,7 @@ public class AccountTest {
 		click(again, R.id.sms);
 		waitForToast();
 		click(again, R.id.login);
-		waitUntil(again::isFinishing);
+		Net.waitUntil(again::isFinishing);
 		assertEquals(userId, MyDefaultSharePreferences.getUserID());
 		assertEquals("李四", MyDefaultSharePreferences.getCName());
 	}
@@ -241,7 +229,7 @@ public class AccountTest {
 		addUser(7, MOBILE, "张三");
 		logIn(7, MOBILE, "张三");
 		PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
-		waitUntil(() -> text(person, R.id.name).length() > 0);
+		Net.waitUntil(() -> text(person, R.id.name).length() > 0);
 		assertEquals(MOBILE, text(person, R.id.tel));
 		assertEquals(ID_CARD, text(person, R.id.idcard));
 		assertEquals("YQ000042", text(person, R.id.invidecode));
@@ -255,7 +243,7 @@ public class AccountTest {
 		logIn(7, MOBILE, "张三");
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		ListView list = (ListView) setting.findViewById(R.id.listview);
-		waitUntil(() -> list.getAdapter().getCount() > 2);
+		Net.waitUntil(() -> list.getAdapter().getCount() > 2);
 		int articles = server.state.data.getJSONObject("ArticleClasses").getJSONArray("0").length();
 		assertEquals(2 + articles, list.getAdapter().getCount());
 		String[] opens = { VersionActivity.class.getName(), FeedBackActivity.class.getName(),
@@ -283,7 +271,7 @@ public class AccountTest {
 
 		server.state.data.getJSONObject("AppVersion").getJSONObject("10").put("Version", 2).put("Content", "新版本");
 		click(version, R.id.update_layout);
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Net.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("新版本", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
 		assertEquals("稍后再说", ((Button) dialog.findViewById(R.id.cancel)).getText().toString());
@@ -302,7 +290,7 @@ public class AccountTest {
 		addUser(7, MOBILE, "张三");
 		logIn(7, MOBILE, "张三");
 		click(feedback, R.id.ok);
-		waitUntil(feedback::isFinishing);
+		Net.waitUntil(feedback::isFinishing);
 		assertEquals("车很准时", server.state.feedback.get(0).getString("Content"));
 	}
 
@@ -316,8 +304,8 @@ public class AccountTest {
 		assertEquals("张三", text(menu, R.id.sliding_user));
 		assertEquals(MOBILE, text(menu, R.id.sliding_phone));
 		ListView list = (ListView) menu.findViewById(R.id.sliding_listview);
-		waitUntil(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.message).getVisibility() == View.VISIBLE);
-		waitUntil(() -> ((ViewGroup) menu.findViewById(R.id.ad)).getChildCount() == 1);
+		Net.waitUntil(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.message).getVisibility() == View.VISIBLE);
+		Net.waitUntil(() -> ((ViewGroup) menu.findViewById(R.id.ad)).getChildCount() == 1);
 
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals(TravelActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());

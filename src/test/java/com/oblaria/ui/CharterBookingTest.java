@@ -32,7 +32,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,8 +53,7 @@ public class CharterBookingTest {
 
 	@Before
 	public void start() {
-		server = BusServer.start(0);
-		System.setProperty("bus.server.url", server.url());
+		server = Net.start();
 		MyDefaultSharePreferences.load(RuntimeEnvironment.getApplication());
 		MyDefaultSharePreferences.setShowDays(7);
 		MyDefaultSharePreferences.setCallDelayHours(2);
@@ -64,8 +62,7 @@ public class CharterBookingTest {
 
 	@After
 	public void stop() {
-		System.clearProperty("bus.server.url");
-		server.stop();
+		Net.stop(server);
 	}
 
 	private void login() throws Exception {
@@ -76,14 +73,6 @@ public class CharterBookingTest {
 		MyDefaultSharePreferences.save();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static List<View> windows() {
 		return new ArrayList<View>(WindowManagerGlobal.getInstance().getWindowViews());
 	}
@@ -91,7 +80,7 @@ public class CharterBookingTest {
 	/** Waits for the waiting popup to go, i.e. for the screen's request to be answered. */
 	private static void answered() throws InterruptedException {
 		ShadowLooper.idleMainLooper();
-		waitFor(() -> windows().stream().noneMatch(v -> v instanceof WaitingView));
+		Net.waitUntil(() -> windows().stream().noneMatch(v -> v instanceof WaitingView));
 	}
 
 	/** The newest pop-up menu's list (city or line picker): taps the row showing that text. */

@@ -31,7 +31,6 @@ import com.oblaria.util.MyDefaultSharePreferences;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Launch, guide, the map home (location, tabs, adverts, position sharing, push) and the portal. */
@@ -55,30 +53,20 @@ public class HomeAreaTest {
 
 	@Before
 	public void start() {
-		server = BusServer.start(0);
-		System.setProperty("bus.server.url", server.url());
+		server = Net.start();
 		System.setProperty("bus.location", "30.5,114.25,武汉市,洪山区,珞喻路,1号");
 		MyDefaultSharePreferences.load(RuntimeEnvironment.getApplication());
 	}
 
 	@After
 	public void stop() {
-		System.clearProperty("bus.server.url");
 		System.clearProperty("bus.location");
-		server.stop();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
+		Net.stop(server);
 	}
 
 	/** The activity the given one starts next (waiting for it). */
 	private static Intent started(Activity activity) throws InterruptedException {
-		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Net.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -114,7 +102,7 @@ public class HomeAreaTest {
 		assertEquals(Arrays.asList("http://api.transit.example/files/guide1.png", "http://api.transit.example/files/guide2.png"),
 				guide.getStringArrayListExtra("imgs"));
 		assertNull(ShadowDialog.getLatestDialog()); // the server's version is not newer
-		waitUntil(() -> MyDefaultSharePreferences.getUpPostionTimes() == 30);
+		Net.waitUntil(() -> MyDefaultSharePreferences.getUpPostionTimes() == 30);
 		assertEquals("http://api.transit.example/files/agreement.html", MyDefaultSharePreferences.getRegAgreeUrl());
 		assertTrue(loading.isFinishing());
 
@@ -126,7 +114,7 @@ public class HomeAreaTest {
 		JSONObject version = server.state.data.getJSONObject("AppVersion").getJSONObject("10");
 		version.put("Version", 2).put("Level", 1).put("Content", "修复了若干问题");
 		LoadingActivity loading = launch();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		Net.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("修复了若干问题", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
 		Button exit = (Button) dialog.findViewById(R.id.cancel);
@@ -137,13 +125,13 @@ public class HomeAreaTest {
 
 		version.put("Level", 0);
 		loading = launch();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+		Net.waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
 		Dialog update = ShadowDialog.getLatestDialog();
 		View ok = update.findViewById(R.id.ok);
 		TextView progress = (TextView) update.findViewById(R.id.prgress_text);
 		ok.performClick();
 		assertEquals(View.GONE, ok.getVisibility());
-		waitUntil(() -> ok.getVisibility() == View.VISIBLE);
+		Net.waitUntil(() -> ok.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, progress.getVisibility());
 		String[] counts = progress.getText().toString().split("/");
 		assertEquals(new File("stubs/data/files/bus.apk").length(), Long.parseLong(counts[0]));
@@ -184,7 +172,7 @@ public class HomeAreaTest {
 		assertEquals(1, pager.getAdapter().getCount());
 		ViewGroup page = (ViewGroup) pager.getAdapter().instantiateItem(pager, 0);
 		ImageView image = (ImageView) page.getChildAt(0);
-		waitUntil(() -> image.getDrawable() != null);
+		Net.waitUntil(() -> image.getDrawable() != null);
 		button(page).performClick();
 		assertStarts(guide, MainActivity.class);
 	}
@@ -198,7 +186,7 @@ public class HomeAreaTest {
 		logIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		BaiduMap map = map(main);
-		waitUntil(() -> map.getInfoWindow() != null);
+		Net.waitUntil(() -> map.getInfoWindow() != null);
 		View info = map.getInfoWindow().getView();
 		assertEquals("13800000007", ((TextView) info.findViewById(R.id.phone)).getText().toString());
 		assertEquals(PLACE, ((TextView) info.findViewById(R.id.address)).getText().toString());
@@ -222,7 +210,7 @@ public class HomeAreaTest {
 	@Test
 	public void bookingAndThePersonAreaAskForALoginFirst() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(() -> map(main).getInfoWindow() != null);
+		Net.waitUntil(() -> map(main).getInfoWindow() != null);
 		main.findViewById(R.id.scheduled).performClick();
 		assertStarts(main, LoginActivity.class);
 		map(main).getInfoWindow().getView().findViewById(R.id.infoview).performClick();
@@ -234,10 +222,10 @@ public class HomeAreaTest {
 	@Test
 	public void newAdvertsPopUpAndMarketAdvertsOpenTheirPage() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(() -> find(AdvView.class, main) != null);
+		Net.waitUntil(() -> find(AdvView.class, main) != null);
 		AdvView popup = find(AdvView.class, main);
 		assertEquals(1, ((ViewGroup) popup.findViewById(R.id.adv_layout)).getChildCount());
-		waitUntil(() -> main.findViewById(R.id.btn_right_new).getVisibility() == View.VISIBLE);
+		Net.waitUntil(() -> main.findViewById(R.id.btn_right_new).getVisibility() == View.VISIBLE);
 		popup.findViewById(R.id.adv).performClick();
 		assertNull(find(AdvView.class, main));
 
@@ -257,7 +245,7 @@ public class HomeAreaTest {
 	public void seenAdvertsAreNotShownAsNewAgainButAddedOnesAre() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		waitUntil(() -> find(AdvView.class, main) != null);
+		Net.waitUntil(() -> find(AdvView.class, main) != null);
 		find(AdvView.class, main).findViewById(R.id.adv).performClick();
 		main.findViewById(R.id.layout_right).performClick(); // seen
 		ViewGroup adverts = (ViewGroup) find(AdvMarketView.class, main).findViewById(R.id.adv_layout);
@@ -265,7 +253,7 @@ public class HomeAreaTest {
 
 		View before = adverts.getChildAt(0);
 		controller.pause().resume();
-		waitUntil(() -> adverts.getChildAt(0) != before); // the answer is in
+		Net.waitUntil(() -> adverts.getChildAt(0) != before); // the answer is in
 		assertNull(find(AdvView.class, main));
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_right_new).getVisibility());
 
@@ -274,7 +262,7 @@ public class HomeAreaTest {
 				.put("EndDate", "2030-12-31");
 		server.state.data.getJSONArray("Adverts").getJSONObject(2).getJSONArray("Items").put(added);
 		controller.pause().resume();
-		waitUntil(() -> main.findViewById(R.id.btn_right_new).getVisibility() == View.VISIBLE);
+		Net.waitUntil(() -> main.findViewById(R.id.btn_right_new).getVisibility() == View.VISIBLE);
 		assertNull(find(AdvView.class, main));
 	}
 
@@ -286,7 +274,7 @@ public class HomeAreaTest {
 		MyDefaultSharePreferences.save();
 		server.state.users.put(7, new JSONObject().put("Mobile", "13800000007"));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		waitUntil(() -> {
+		Net.waitUntil(() -> {
 			JSONObject position = server.state.positions.get(7);
 			return position != null && position.optDouble("Latitude") == 30.5 && PLACE.equals(position.optString("PosionName"));
 		});
@@ -297,14 +285,14 @@ public class HomeAreaTest {
 	@Test
 	public void pushStartBindsAChannelTheRequestsCarry() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		waitUntil(() -> Utils.getBindChannelId(RuntimeEnvironment.getApplication()).length() > 0);
+		Net.waitUntil(() -> Utils.getBindChannelId(RuntimeEnvironment.getApplication()).length() > 0);
 	}
 
 	@Test
 	public void portalShowsItsAdvertsAndTilesOpenTheMapOrTheirPage() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
-		waitUntil(() -> pager.getAdapter() != null);
+		Net.waitUntil(() -> pager.getAdapter() != null);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(1, ((ViewGroup) home.findViewById(R.id.page_img)).getChildCount());
 		GridView grid = (GridView) home.findViewById(R.id.gridview);

@@ -6,6 +6,7 @@ import android.view.View;
 import com.oblaria.server.BusServer;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,6 +33,15 @@ final class Net {
 			Thread.sleep(10);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Idles the main looper until done (the answer from the app's background thread has been handled). */
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		org.junit.Assert.assertTrue(done.getAsBoolean());
 	}
 
 	private static boolean busy() {

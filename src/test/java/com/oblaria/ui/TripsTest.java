@@ -65,8 +65,7 @@ public class TripsTest {
 
 	@Before
 	public void start() {
-		server = BusServer.start(0);
-		System.setProperty("bus.server.url", server.url());
+		server = Net.start();
 		orders = server.state.orders;
 		MyDefaultSharePreferences.load(RuntimeEnvironment.getApplication());
 		MyDefaultSharePreferences.setUserID(USER);
@@ -78,8 +77,7 @@ public class TripsTest {
 
 	@After
 	public void stop() {
-		System.clearProperty("bus.server.url");
-		server.stop();
+		Net.stop(server);
 	}
 
 	/** an order of the user in the server's state */

@@ -28,7 +28,6 @@ import com.oblaria.server.BusServer;
 import com.oblaria.server.Refusal;
 import com.oblaria.util.MyDefaultSharePreferences;
 
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,16 +48,14 @@ public class WalletTest {
 
 	@Before
 	public void start() {
-		server = BusServer.start(0);
-		System.setProperty("bus.server.url", server.url());
+		server = Net.start();
 		app = RuntimeEnvironment.getApplication();
 		login("张三");
 	}
 
 	@After
 	public void stop() {
-		System.clearProperty("bus.server.url");
-		server.stop();
+		Net.stop(server);
 	}
 
 	private void login(String cname) {
@@ -67,14 +64,6 @@ public class WalletTest {
 		MyDefaultSharePreferences.setMobile("13800000007");
 		MyDefaultSharePreferences.setCName(cname);
 		MyDefaultSharePreferences.save();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static JSONObject coupon(int userId, String no, int type, String lineCode) throws Exception {
@@ -119,7 +108,7 @@ public class WalletTest {
 		server.state.coupons.add(coupon(8, "C", 0, ""));
 		MyCouponActivity activity = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listview);
-		waitUntil(() -> list.getAdapter().getCount() == 2);
+		Net.waitUntil(() -> list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("券B", text(row, R.id.name));
 		assertEquals("5.0元", text(row, R.id.price));
@@ -130,7 +119,7 @@ public class WalletTest {
 	@Test
 	public void noCouponsOrARefusalShowTheNoDataView() throws Exception {
 		MyCouponActivity none = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
-		waitUntil(() -> none.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		Net.waitUntil(() -> none.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.listview).getVisibility());
 		assertFalse(waiting(none));
 
@@ -138,7 +127,7 @@ public class WalletTest {
 			throw new Refusal("服务繁忙");
 		});
 		MyCouponActivity refused = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
-		waitUntil(() -> refused.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		Net.waitUntil(() -> refused.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
 		assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
 		assertFalse(waiting(refused));
 	}
@@ -156,7 +145,7 @@ public class WalletTest {
 				.put("DownStation", ""));
 		MyPointsActivity activity = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
 		TextView total = (TextView) activity.findViewById(R.id.points);
-		waitUntil(() -> total.getText().length() > 0);
+		Net.waitUntil(() -> total.getText().length() > 0);
 		assertEquals("15.0", total.getText().toString());
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		assertEquals(2, list.getAdapter().getCount());
