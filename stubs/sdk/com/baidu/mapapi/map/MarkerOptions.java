@@ -1,14 +1,12 @@
-// Stand-in for the Baidu map SDK: a marker at a point with an icon, a plain value.
+// Stand-in for the Baidu map SDK: a marker with an icon, a plain value (its point is not kept: the map draws nothing).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-	private LatLng position;
 	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
