@@ -47,12 +47,8 @@ final class BookingActions {
 		}));
 	}
 
-	private interface JsonAction {
-		Object handle(Request r) throws Refusal, JSONException;
-	}
-
 	/** A malformed data file or request answers as a refusal with the parser's message. */
-	private static Action json(JsonAction a) {
+	private static Action json(Action a) {
 		return r -> {
 			try {
 				return a.handle(r);
