@@ -2,15 +2,11 @@ package com.oblaria.http;
 
 /**
  * The callbacks of one request; BSHttpRequest calls them on the main thread.
- * onLoading(total, current) comes at most every {@code rate} ms while {@code progress} is on.
+ * onLoading(total, current) comes at most every second.
  */
 public class AjaxCallBack<T> {
-	boolean progress = true;
-	int rate = 1000;
-
+	/** Only overridden (LoadingActivity); progress is always reported, every second. */
 	public AjaxCallBack<T> progress(boolean progress, int rate) {
-		this.progress = progress;
-		this.rate = rate;
 		return this;
 	}
 

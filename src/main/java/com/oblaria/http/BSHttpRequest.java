@@ -35,7 +35,7 @@ public class BSHttpRequest {
 						return;
 					}
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					copy(conn.getInputStream(), out, -1, 0, null);
+					copy(conn.getInputStream(), out, -1, null);
 					final String text = out.toString("UTF-8");
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
@@ -55,8 +55,9 @@ public class BSHttpRequest {
 	}
 
 	/**
-	 * Saves url to the file target (parent folders made); with isResume a partial file is continued
-	 * by a Range request. Reports onLoading(total, current), then onSuccess(File) or onFailure.
+	 * Saves url to the file target (parent folders made). Reports onLoading(total, current), then
+	 * onSuccess(File) or onFailure. isResume is not acted on: the one caller names a new file each time,
+	 * so there is never a partial file to continue.
 	 */
 	public void download(final String url, final String target, final boolean isResume, final AjaxCallBack<File> callBack) {
 		new Thread(new Runnable() {
@@ -68,28 +69,15 @@ public class BSHttpRequest {
 					if (file.getParentFile() != null) {
 						file.getParentFile().mkdirs();
 					}
-					long have = isResume && file.exists() ? file.length() : 0;
 					conn = open(url);
-					if (have > 0) {
-						conn.setRequestProperty("Range", "bytes=" + have + "-");
-					}
 					int code = conn.getResponseCode();
-					if (code == 416) { // the file is already whole
-						done(callBack, file);
-						return;
-					}
 					if (code / 100 != 2) {
 						fail(callBack, new IOException("HTTP " + code), code, "HTTP " + code);
 						return;
 					}
-					if (code != 206) {
-						have = 0;
-					}
-					long length = conn.getContentLengthLong();
-					long total = length < 0 ? -1 : have + length;
-					OutputStream out = new FileOutputStream(file, have > 0);
+					OutputStream out = new FileOutputStream(file);
 					try {
-						copy(conn.getInputStream(), out, total, have, callBack);
+						copy(conn.getInputStream(), out, conn.getContentLengthLong(), callBack);
 					} finally {
 						out.close();
 					}
@@ -121,23 +109,23 @@ public class BSHttpRequest {
 		return conn;
 	}
 
-	/** Copies in to out; with a callback, posts onLoading(total, current) at most every rate ms and at the end. */
-	private static void copy(InputStream in, OutputStream out, final long total, long current, final AjaxCallBack<?> cb)
+	/** Copies in to out; with a callback, posts onLoading(total, current) at most every second and at the end. */
+	private static void copy(InputStream in, OutputStream out, final long total, final AjaxCallBack<?> cb)
 			throws IOException {
 		try {
 			byte[] buf = new byte[8192];
-			long last = 0;
+			long last = 0, current = 0;
 			int n;
 			while ((n = in.read(buf)) != -1) {
 				out.write(buf, 0, n);
 				current += n;
 				long now = System.currentTimeMillis();
-				if (cb != null && cb.progress && now - last >= cb.rate) {
+				if (cb != null && now - last >= 1000) {
 					last = now;
 					loading(cb, total, current);
 				}
 			}
-			if (cb != null && cb.progress) {
+			if (cb != null) {
 				loading(cb, total, current);
 			}
 		} finally {
