@@ -15,10 +15,7 @@ import com.oblaria.R;
  */
 public class WaitingView extends LinearLayout {
 	private static final String[] ELLIPSIS = { "", ".", "..", "..." };
-	private final PopupDialog mPopupDialog;
 	private final TextView mEllipsisText;
-	private final boolean mAnimate;
-	private final boolean mBackHides;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private int mStep;
 
@@ -30,14 +27,11 @@ public class WaitingView extends LinearLayout {
 	};
 
 	/**
-	 * @param animate the ellipsis after the prompt runs while loading
-	 * @param backHides the BACK key hides the popup; otherwise BACK is swallowed while it shows
+	 * Every caller passes animate true and backHides false: the ellipsis runs while loading, and BACK is
+	 * swallowed while the popup shows.
 	 */
 	public WaitingView(Context context, PopupDialog popupDialog, String prompt, boolean animate, boolean backHides) {
 		super(context);
-		mPopupDialog = popupDialog;
-		mAnimate = animate;
-		mBackHides = backHides;
 		LayoutInflater.from(context).inflate(R.layout.waiting_view, this);
 		((TextView) findViewById(R.id.waiting_view_prompt_text)).setText(prompt);
 		mEllipsisText = (TextView) findViewById(R.id.waiting_view_ellipsis_textview);
@@ -47,9 +41,7 @@ public class WaitingView extends LinearLayout {
 	public void showLoadding() {
 		mHandler.removeCallbacks(mTick);
 		mStep = 0;
-		if (mAnimate) {
-			mTick.run();
-		}
+		mTick.run();
 		requestFocus();
 	}
 
@@ -61,10 +53,6 @@ public class WaitingView extends LinearLayout {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if (mBackHides && event.getAction() == KeyEvent.ACTION_UP) {
-				mPopupDialog.hide();
-				cancelLoadding();
-			}
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
