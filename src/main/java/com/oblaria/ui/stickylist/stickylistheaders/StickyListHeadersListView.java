@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -22,7 +21,6 @@ public class StickyListHeadersListView extends ListView {
 	private OnHeaderClickListener mOnHeaderClickListener;
 	private boolean mDrawingListUnderStickyHeader;
 	private View mStickyHeader;
-	private int mStickyPosition = -1;
 
 	public StickyListHeadersListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -54,7 +52,6 @@ public class StickyListHeadersListView extends ListView {
 		}
 		// The header of the first visible row's section, pinned at the top, pushed up by the next section's row.
 		mStickyHeader = mAdapter.getHeaderView(first, mStickyHeader, this);
-		mStickyPosition = first;
 		mStickyHeader.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mStickyHeader.layout(0, 0, getWidth(), mStickyHeader.getMeasuredHeight());
@@ -66,16 +63,6 @@ public class StickyListHeadersListView extends ListView {
 		canvas.translate(0, mDrawingListUnderStickyHeader ? top : Math.max(top, getChildAt(0).getTop()));
 		mStickyHeader.draw(canvas);
 		canvas.restore();
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_UP && mStickyHeader != null && mOnHeaderClickListener != null
-				&& ev.getY() < mStickyHeader.getMeasuredHeight() && mStickyPosition < mAdapter.getCount()) {
-			mOnHeaderClickListener.onHeaderClick(this, mStickyHeader, mStickyPosition,
-					mAdapter.getHeaderId(mStickyPosition), true);
-		}
-		return super.onTouchEvent(ev);
 	}
 
 	public interface OnHeaderClickListener {
