@@ -41,8 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Launch, guide, the map home (location, tabs, adverts, position sharing, push) and the portal. */
@@ -109,7 +111,17 @@ public class HomeAreaTest {
 		assertStarts(launch(), MainActivity.class);
 	}
 
+	/** The update dialog, laid out at the screen's 320 px, shows its message and each button's label on one line. */
+	private static void assertReadable(Dialog update) {
+		ShadowLooper.idleMainLooper();
+		for (int id : new int[] {R.id.content, R.id.ok, R.id.cancel}) {
+			TextView text = (TextView) update.findViewById(id);
+			assertEquals(text.getText().toString(), 1, text.getLineCount());
+		}
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, so labels wrap as on a device
 	public void updateIsOfferedForANewerVersionAndAnArchiveNotSignedAsThisAppIsDropped() throws Exception {
 		JSONObject version = server.state.data.getJSONObject("AppVersion").getJSONObject("10");
 		version.put("Version", 2).put("Level", 1).put("Content", "修复了若干问题");
@@ -117,6 +129,7 @@ public class HomeAreaTest {
 		Net.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("修复了若干问题", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+		assertReadable(dialog);
 		Button exit = (Button) dialog.findViewById(R.id.cancel);
 		assertEquals("退出", exit.getText().toString());
 		exit.performClick();
@@ -127,6 +140,7 @@ public class HomeAreaTest {
 		loading = launch();
 		Net.waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
 		Dialog update = ShadowDialog.getLatestDialog();
+		assertReadable(update);
 		View ok = update.findViewById(R.id.ok);
 		TextView progress = (TextView) update.findViewById(R.id.prgress_text);
 		ok.performClick();
