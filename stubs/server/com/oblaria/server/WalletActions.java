@@ -36,7 +36,7 @@ final class WalletActions {
 					total += p.getInt("Point");
 				}
 			}
-			return new JSONObject().put("mRecordCount", items.length()).put("TotalPoint", total).put("Items", items);
+			return new JSONObject().put("RecordCount", items.length()).put("TotalPoint", total).put("Items", items);
 		});
 	}
 }

@@ -2,9 +2,15 @@ package com.oblaria.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.oblaria.http.api.AppUpdateRequestApi;
+import com.oblaria.http.api.ExecuteOrderRequestApi;
+import com.oblaria.http.api.GetOrderInfoRequestApi;
+import com.oblaria.http.api.LoginRequestApi;
+import com.oblaria.http.api.OrderInfoEntity;
+import com.oblaria.http.api.PayOrderRequestApi;
 import com.oblaria.http.api.RegisterRequestApi;
 import com.oblaria.server.BusServer;
 import com.oblaria.server.Refusal;
@@ -62,6 +68,14 @@ public class HttpLayerTest {
 		assertEquals(1, seen.size());
 	}
 
+	/** the answer to the request, as the callback got it */
+	private Object send(AjaxParams params) throws InterruptedException {
+		seen.clear();
+		new BSHttpRequest().get("http://api.bus.example/services/pc.ashx", params, record);
+		waitForCallback();
+		return seen.get(0);
+	}
+
 	private void checkUpdate() throws InterruptedException {
 		String post = AppUpdateRequestApi.getPostStr(AppUpdateRequestApi.getRequestBody());
 		new BSHttpRequest().get("http://api.transit.example/services/pc.ashx", AppUpdateRequestApi.getRequestParams(post), record);
@@ -98,6 +112,40 @@ public class HttpLayerTest {
 		checkUpdate();
 		assertEquals(false, AppUpdateRequestApi.isRequestSuccessful(seen.get(0)));
 		assertEquals("系统维护中", AppUpdateRequestApi.headMessage());
+	}
+
+	/** a page that is not JSON, and a body whose Succeed is not true, are failures */
+	@Test
+	public void answersThatDoNotSucceedAreFailures() throws Exception {
+		AppUpdateRequestApi.getPostStr(AppUpdateRequestApi.getRequestBody());
+		assertFalse(AppUpdateRequestApi.isRequestSuccessful("Service Unavailable"));
+		for (String action : new String[] { "user_userlogin", "user_executeorder", "user_payorder" }) {
+			server.on(action, request -> new JSONObject().put("Succeed", "False"));
+		}
+		String body = LoginRequestApi.getRequestBody("13000000000", "1234");
+		assertFalse(LoginRequestApi.isRequestSuccessful(
+				send(LoginRequestApi.getRequestParams(LoginRequestApi.getPostStr("13000000000", "1234", body)))));
+		body = ExecuteOrderRequestApi.getRequestBody(7, "13000000000", "A1", 3);
+		assertFalse(ExecuteOrderRequestApi.isRequestSuccessful(
+				send(ExecuteOrderRequestApi.getRequestParams(ExecuteOrderRequestApi.getPostStr("13000000000", "A1", body)))));
+		body = PayOrderRequestApi.getRequestBody(7, "13000000000", "张三", "A1", 10, 10, 0, "", 2, "", "", 1);
+		assertFalse(PayOrderRequestApi.isRequestSuccessful(
+				send(PayOrderRequestApi.getRequestParams(PayOrderRequestApi.getPostStr("13000000000", "A1", body)))));
+	}
+
+	/** missing numbers read as 0 and the fields after them are still read */
+	@Test
+	public void orderInfoReadsEachField() throws Exception {
+		server.on("user_getorderinfo", request -> new JSONObject().put("OrderId", "A1").put("DriverTaskState", 2)
+				.put("UserContent", "很准时").put("DriverName", "王师傅"));
+		String body = GetOrderInfoRequestApi.getRequestBody(7, "13000000000", "A1", 0);
+		assertTrue(GetOrderInfoRequestApi.isRequestSuccessful(
+				send(GetOrderInfoRequestApi.getRequestParams(GetOrderInfoRequestApi.getPostStr("13000000000", "A1", body)))));
+		OrderInfoEntity info = GetOrderInfoRequestApi.getOrderInfoEntity();
+		assertEquals("王师傅", info.DriverName);
+		assertEquals(2, info.DriverTaskState);
+		assertEquals("很准时", info.UserContent);
+		assertEquals(0, info.UserPayFee, 0);
 	}
 
 	@Test

@@ -229,7 +229,7 @@ public class TripsTest {
 
 	@Test
 	public void payWithACouponOnlyWhenWeChatAnswersPaid() throws Exception {
-		order("U", 2);
+		order("U", 2).put("Remark", "在\"东门\"等");
 		JSONObject coupon = new JSONObject().put("No", "C1").put("Name", "五元券").put("Value", 5).put("UserID", USER)
 				.put("BeginDate", "2025-01-01").put("EndDate", "2030-12-31").put("TypeName", "通勤");
 		server.state.coupons.add(coupon);

@@ -65,7 +65,7 @@ public class AppAdvertiseRequestApi {
 		// t must be a String; anything else throws ClassCastException.
 		boolean ret = mHttpApi.requestStatus((String)t);
 		if(ret){
-			responseBody();
+			ret = responseBody();
 		}
 		return ret;
 	}

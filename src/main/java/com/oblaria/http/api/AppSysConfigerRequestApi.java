@@ -52,7 +52,7 @@ public class AppSysConfigerRequestApi {
 	public static boolean isRequestSuccessful(Object t){
 		boolean ret = mHttpApi.requestStatus((String)t);
 		if(ret){
-			responseBody();
+			ret = responseBody();
 		}
 		return ret;
 	}

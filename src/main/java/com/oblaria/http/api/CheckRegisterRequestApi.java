@@ -53,7 +53,7 @@ public class CheckRegisterRequestApi {
 	public static boolean isRequestSuccessful(Object t){
 		boolean ret = mHttpApi.requestStatus((String)t);
 		if(ret){
-			responseBody();
+			ret = responseBody();
 		}
 		return ret;
 	}

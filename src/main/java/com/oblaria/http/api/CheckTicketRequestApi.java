@@ -39,7 +39,7 @@ public class CheckTicketRequestApi {
 	 * @return 按条件请求的JSON报文
 	 */
 	public static String getRequestBody(int UserId, String Mobile, String OrderId, String CName, String LineName){
-		return "{\"UserId\":" + UserId + ",\"Mobile\":\"" + Mobile +  "\",\"OrderId\":\"" + OrderId +  "\",\"CName\":\"" + CName +  "\",\"LineName\":\"" + LineName +  "\"}";
+		return "{\"UserId\":" + UserId + ",\"Mobile\":\"" + Mobile +  "\",\"OrderId\":\"" + OrderId +  "\",\"CName\":" + JSONObject.quote(CName) +  ",\"LineName\":" + JSONObject.quote(LineName) +  "}";
 	}
 	/**
 	 * 网络请求是否成功
@@ -49,7 +49,7 @@ public class CheckTicketRequestApi {
 	public static boolean isRequestSuccessful(Object t){
 		boolean ret = mHttpApi.requestStatus((String)t);
 		if(ret){
-			responseBody();
+			ret = responseBody();
 		}
 		return ret;
 	}

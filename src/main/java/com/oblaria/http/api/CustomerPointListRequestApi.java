@@ -80,7 +80,7 @@ public class CustomerPointListRequestApi {
 
 		try {
 			JSONObject jsonString = (JSONObject) jsonParser.nextValue();
-			mRecordCount = jsonString.getInt("mRecordCount");
+			mRecordCount = jsonString.getInt("RecordCount");
 			mTotalPoint = jsonString.getDouble("TotalPoint");
 
 			JSONArray Items = jsonString.getJSONArray("Items");

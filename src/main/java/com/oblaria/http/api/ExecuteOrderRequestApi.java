@@ -43,7 +43,7 @@ public class ExecuteOrderRequestApi {
 	public static boolean isRequestSuccessful(Object response) {
 		boolean ret = mHttpApi.requestStatus((String) response);
 		if (ret) {
-			responseBody();
+			ret = responseBody();
 		}
 		return ret;
 	}

@@ -36,16 +36,16 @@ public class GetArticleListRequestApi {
 	}
 	//ClassId":4,"PageSize":10,"PageIndex":1,"Key":""}
 	public static String getRequestBody(int ClassId,int PageSize,int PageIndex,String Key) {
-		// Key is placed between quotes as given, so an empty search yields "Key":"". The three
+		// Key is quoted and escaped as a JSON string, so an empty search yields "Key":"". The three
 		// numbers are written bare.
-		String body = "{\"ClassId\":"+ClassId+",\"PageSize\":"+PageSize+",\"PageIndex\":"+PageIndex+",\"Key\":\""+Key+"\"}";
+		String body = "{\"ClassId\":"+ClassId+",\"PageSize\":"+PageSize+",\"PageIndex\":"+PageIndex+",\"Key\":"+JSONObject.quote(Key)+"}";
 		return body;
 	}
 
 	public static boolean isRequestSuccessful(Object response) {
 		boolean ret = mHttpApi.requestStatus((String) response);
 		if (ret) {
-			responseBody();
+			ret = responseBody();
 		}
 		return ret;
 	}

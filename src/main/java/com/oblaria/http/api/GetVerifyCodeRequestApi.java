@@ -40,7 +40,7 @@ public class GetVerifyCodeRequestApi {
 	public static boolean isRequestSuccessful(Object t) {
 		boolean status = mHttpApi.requestStatus((String) t);
 		if (status) {
-			responseBody();
+			status = responseBody();
 		}
 
 		return status;

@@ -140,7 +140,7 @@ class HttpApi {
     // JSONObject是一个JSon对象，使用JSonObject取出json中对应字段的值
     JSONObject jsonString = null;
     try {
-      jsonString = (JSONObject) jsonParser.nextValue();
+      jsonString = new JSONObject(jsonParser);
       body = jsonString.getString("Body");
       JSONObject headJSON  = jsonString.getJSONObject("Head");
       headMessage = headJSON.getString("Message");

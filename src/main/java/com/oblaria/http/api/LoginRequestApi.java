@@ -47,7 +47,7 @@ public class LoginRequestApi {
         ret = mHttpApi.requestStatus((String)t);
 
         if (ret) {
-            responseBody();
+            ret = responseBody();
         }
         return ret;
     }

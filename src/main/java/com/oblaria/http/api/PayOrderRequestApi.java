@@ -34,16 +34,16 @@ public class PayOrderRequestApi {
 
         String postBody = "{\"UserId\":" + UserId
                 + ",\"Mobile\":\"" + Mobile
-                + "\",\"CName\":\"" + CName
-                + "\",\"OrderId\":\"" + OrderId
+                + "\",\"CName\":" + JSONObject.quote(CName)
+                + ",\"OrderId\":\"" + OrderId
                 + "\",\"TotalFee\":" + TotalFee
                 + ",\"PayFee\":" + PayFee
                 + ",\"TotalPoint\":" + TotalPoint
                 + ",\"CouponCode\":\"" + CouponCode
                 + "\",\"PaymentType\":" + PaymentType
                 + ",\"PaymentAccount\":\"" + PaymentAccount
-                + "\",\"Remark\":\"" + Remark
-                + "\",\"Persons\":" + Persons
+                + "\",\"Remark\":" + JSONObject.quote(Remark)
+                + ",\"Persons\":" + Persons
                 + "}";
 
         return postBody;
@@ -54,7 +54,7 @@ public class PayOrderRequestApi {
         ret = mHttpApi.requestStatus((String)t);
 
         if (ret) {
-            responseBody();
+            ret = responseBody();
         }
         return ret;
     }

@@ -46,7 +46,7 @@ public class PostInfoRequestApi {
         ret = mHttpApi.requestStatus((String)t);
 
         if (ret) {
-            responseBody();
+            ret = responseBody();
         }
         return ret;
     }

@@ -51,7 +51,7 @@ public class PostStarRequestApi {
         ret = mHttpApi.requestStatus((String)t);
 
         if (ret) {
-            responseBody();
+            ret = responseBody();
         }
         return ret;
     }

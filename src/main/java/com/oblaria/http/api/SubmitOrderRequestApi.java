@@ -87,8 +87,7 @@ public class SubmitOrderRequestApi {
 	public static boolean isRequestSuccessful(Object t) {
 		boolean ret = mHttpApi.requestStatus((String) t);
 		if (ret == true) {
-			// the parsed result is not used for the return value
-			responseBody();
+			ret = responseBody();
 		}
 		return ret;
 	}

@@ -58,8 +58,7 @@ public class SubmitPositionRequestApi {
 	public static boolean isRequestSuccessful(Object t) {
     	boolean ret = mHttpApi.requestStatus((String)t);
     	if(ret == true){
-    		// the parsed result is not used for the return value
-    		responseBody();
+    		ret = responseBody();
     	}
         return ret;
     }

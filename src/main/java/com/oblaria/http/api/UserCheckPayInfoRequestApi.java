@@ -9,7 +9,7 @@ import org.json.JSONTokener;
 public class UserCheckPayInfoRequestApi {
 	private static HttpApi mHttpApi;
     /**
-     * Nothing in this class resets it, so once a check succeeds it stays true.
+     * Reset by getPostStr for each new check, and set when that check succeeds.
      */
     private static boolean success = false;
 	
@@ -19,6 +19,7 @@ public class UserCheckPayInfoRequestApi {
 	
 	public static String getPostStr(String LineCode,String OrderId, String bodyStr){
 		mHttpApi = new HttpApi();
+		success = false;
     	// LineCode and OrderId both go into the header, in this order, as well as into the body.
     	String postStr = mHttpApi.headString().appendAction(getAction()).append(LineCode).append(OrderId).getPostString(bodyStr);
     	return postStr;
@@ -58,8 +59,8 @@ public class UserCheckPayInfoRequestApi {
 	}
 
 	/**
-	 * Unlike most request classes here, the parsed Succeed flag decides the result. It is true
-	 * only when both the status check and the body succeed.
+	 * The parsed Succeed flag decides the result. It is true only when both the status check
+	 * and the body succeed.
 	 */
 	public static boolean isRequestSuccessful(Object t) {
     	boolean ret = mHttpApi.requestStatus((String)t);
