@@ -111,7 +111,7 @@ public class IOUtils {
 	 * @throws
 	 */
 	public static void toFileFromString(final File saveFile,
-			final String content) {
+			final String content) throws IOException {
 		// Missing parent directories are created first so FileOutputStream can open the file.
 		File parent = saveFile.getParentFile();
 		if (!parent.exists()) {
@@ -125,6 +125,7 @@ public class IOUtils {
 			writer.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (writer != null) {
 				try {
@@ -136,7 +137,7 @@ public class IOUtils {
 		}
 	}
 
-	public static void toFileFromList(final File saveFile, final ArrayList<StringBuilder> exportJsonList) {
+	public static void toFileFromList(final File saveFile, final ArrayList<StringBuilder> exportJsonList) throws IOException {
 		File parent = saveFile.getParentFile();
 		if (!parent.exists()) {
 			parent.mkdirs();
@@ -160,6 +161,7 @@ public class IOUtils {
 			writer.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (writer != null) {
 				try {
@@ -195,7 +197,7 @@ public class IOUtils {
 			for (File file : srcFiles) {
 				in = new FileInputStream(file);
 				// Entries are named by the bare file name. Two sources with the same name make
-				// putNextEntry throw, and the catch only prints it, leaving the archive short.
+				// putNextEntry throw; the catch prints it and throws it on to the caller.
 				out.putNextEntry(new ZipEntry(file.getName()));
 				int len;
 				while ((len = in.read(buf)) != -1) {
@@ -206,6 +208,7 @@ public class IOUtils {
 			
 		} catch (Exception ex){
 			ex.printStackTrace();
+			throw ex;
 		} finally{
 			if (in != null) {
 				in.close();

@@ -17,7 +17,7 @@ public class ZipUtil {
 	public static void zip(String zipFileName, File inputFile) throws Exception {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
 				zipFileName));
-		zip(out, inputFile, "");
+		zip(out, inputFile, inputFile.isDirectory() ? "" : inputFile.getName());
 		out.closeEntry();
 		out.close();
 	}
@@ -39,7 +39,7 @@ public class ZipUtil {
 	 */
 	public static void zip(OutputStream os, File inputFile) throws Exception {
 		ZipOutputStream out = new ZipOutputStream(os);
-		zip(out, inputFile, "");
+		zip(out, inputFile, inputFile.isDirectory() ? "" : inputFile.getName());
 		out.closeEntry();
 		out.close();
 	}
@@ -148,9 +148,15 @@ public class ZipUtil {
 		FileInputStream fin = new FileInputStream(zipFile);
 		ZipInputStream in = new ZipInputStream(fin);
 		ZipEntry z;
+		String outputPath = fOutputDir.getCanonicalPath() + File.separator;
 
 		while ((z = in.getNextEntry()) != null) {
 			System.out.println("   ...   Now   unziping   :   " + z.getName());
+			// 条目路径不得离开输出目录
+			if (!(new File(outputDirectory + z.getName()).getCanonicalPath() + File.separator).startsWith(outputPath)) {
+				in.close();
+				throw new IOException("Zip entry outside the output directory: " + z.getName());
+			}
 
 			if (z.isDirectory()) {
 				String name = z.getName();
@@ -159,6 +165,7 @@ public class ZipUtil {
 				f.mkdir();
 			} else {
 				File f = new File(outputDirectory + z.getName());
+				f.getParentFile().mkdirs();
 				f.createNewFile();
 				FileOutputStream out = new FileOutputStream(f);
 				

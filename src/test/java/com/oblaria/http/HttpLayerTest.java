@@ -2,19 +2,28 @@ package com.oblaria.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.oblaria.http.api.AppUpdateRequestApi;
 import com.oblaria.http.api.RegisterRequestApi;
 import com.oblaria.server.BusServer;
 import com.oblaria.server.Refusal;
+import com.oblaria.util.IOUtils;
+import com.oblaria.util.ZipUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -133,5 +142,33 @@ public class HttpLayerTest {
 		assertEquals(target, seen.get(0));
 		assertArrayEquals(expected, Files.readAllBytes(target.toPath()));
 		assertEquals(expected.length + "/" + expected.length, loading.get(loading.size() - 1));
+	}
+
+	private static void archive(File zip, String entry) throws IOException {
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry(entry));
+		out.write("page".getBytes("UTF-8"));
+		out.close();
+	}
+
+	/** The zip helpers on files: a single file, nested files, an entry above the output folder, a missing source. */
+	@Test
+	public void archivesKeepNamesMakeFoldersStayInTheOutputFolderAndReportAMissingSource() throws Exception {
+		File dir = Files.createTempDirectory("zip").toFile();
+		File guide = new File(dir, "guide.txt");
+		Files.write(guide.toPath(), "page".getBytes("UTF-8"));
+		ZipUtil.zip(dir + "/one.zip", guide);
+		ZipUtil.UnZip(dir + "/one.zip", dir + "/one");
+		assertEquals("page", new String(Files.readAllBytes(new File(dir, "one/guide.txt").toPath()), "UTF-8"));
+
+		archive(new File(dir, "nested.zip"), "img/guide.txt"); // no entry of its own for img/
+		ZipUtil.UnZip(dir + "/nested.zip", dir + "/nested");
+		assertEquals("page", new String(Files.readAllBytes(new File(dir, "nested/img/guide.txt").toPath()), "UTF-8"));
+
+		archive(new File(dir, "up.zip"), "../up.txt");
+		assertThrows(IOException.class, () -> ZipUtil.UnZip(dir + "/up.zip", dir + "/up"));
+		assertFalse(new File(dir, "up.txt").exists());
+
+		assertThrows(IOException.class, () -> IOUtils.filesToZip(Arrays.asList(guide, new File(dir, "gone.txt")), dir + "/two"));
 	}
 }
