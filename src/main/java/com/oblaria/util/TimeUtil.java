@@ -23,7 +23,7 @@ public class TimeUtil {
 		}
 		
 		String [] hours=getValidHour();
-		if(hours!=null && hours.length>0 && NumberHelper.LeftZero(hours[0])<NumberHelper.LeftZero(getCurHour())){	
+		if(hours!=null && hours.length>0 && Integer.parseInt(hours[0])<Integer.parseInt(getCurHour())){	
 			String[] tmp = new String[time.length-1];
 			for(int i=0;i<time.length-1;i++)
 				tmp[i]=time[i+1];	

@@ -30,8 +30,12 @@ import com.oblaria.util.TimeUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -330,5 +334,30 @@ public class CharterBookingTest {
 		assertEquals(days[0], chosen[0]);
 		assertEquals(TimeUtil.getValidHour()[1 % TimeUtil.getValidHour().length], chosen[1]);
 		assertEquals("05", chosen[2]);
+	}
+
+	/** At hour:30 with that booking delay, the picker's first date is today plus daysAhead. */
+	private static void assertFirstDay(Activity a, int hour, int delayHours, int daysAhead) {
+		long day = 24 * 3600000L;
+		long offset = Math.floorMod(hour * 3600000L + 1800000L - System.currentTimeMillis(), day);
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "clock"));
+		MyDefaultSharePreferences.setCallDelayHours(delayHours);
+		Calendar expected = Calendar.getInstance();
+		expected.add(Calendar.DATE, daysAhead);
+		assertEquals(hour, expected.get(Calendar.HOUR_OF_DAY));
+		NumberPicker picker = new SelectTimeView(a, null, null).findViewById(R.id.numberpicker_date);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(expected.getTime()), picker.getInputText().getText().toString());
+	}
+
+	@Test
+	public void todayIsOfferedOnlyWhileHoursRemainInIt() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			assertFirstDay(a, 8, 2, 0); // 10:00 is still ahead today
+			assertFirstDay(a, 22, 3, 1); // the first hour left is 01:00 tomorrow
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
