@@ -38,17 +38,19 @@ public class SmsObject {
     		System.out.println(">>>>>>>>>>>>>>>>手机号："+number);
     		System.out.println(">>>>>>>>>>>>>>>>联系人姓名列表："+name);
     		//获取短信中的6位验证码
-    		Pattern p = Pattern.compile("[a-zA-Z0-9]{6}");
+    		Pattern p = Pattern.compile("[0-9]{6}");
     		if (p != null) {
     			Matcher m = p.matcher(body);
     			if (m != null) {
     				boolean b=m.find();
     				if(b) {
+    					cur.close();
     					return m.group().substring(0, 6);
     				}
     			}
     		}
     	}
+    	cur.close();
     	return "";
     }
     }

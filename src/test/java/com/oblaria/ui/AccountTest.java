@@ -24,8 +24,10 @@ import com.oblaria.R;
 import com.oblaria.server.BusServer;
 import com.oblaria.util.IDCard;
 import com.oblaria.util.MyDefaultSharePreferences;
+import com.oblaria.util.SmsObject;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +130,17 @@ public class AccountTest {
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertEquals(-1, MyDefaultSharePreferences.getUserID());
+	}
+
+	@Test
+	public void theSmsObserverFillsInTheSixDigitCodeOfTheNewestMessage() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		RoboCursor inbox = new RoboCursor();
+		inbox.setColumnNames(Arrays.asList("body", "address", "person"));
+		inbox.setResults(new Object[][] {{"Your verification code is 482913", "10690000", null}});
+		shadowOf(login.getContentResolver()).setCursor(SmsObject.getUri(), inbox);
+		login.new SmsObserver(login, null).onChange(false);
+		assertEquals("482913", text(login, R.id.password));
 	}
 
 	@Test
