@@ -136,6 +136,7 @@ public class LoadingActivity extends Activity {
 
 	private void checkAppUpdateFailed(String strMsg) {
 		Toast.makeText(this, strMsg, Toast.LENGTH_SHORT).show();
+		downLoadImage();
 	}
 
 	private boolean isSignedAsThisApp(File apk) {

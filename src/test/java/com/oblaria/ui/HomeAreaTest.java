@@ -45,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Launch, guide, the map home (location, tabs, adverts, position sharing, push) and the portal. */
@@ -109,6 +110,15 @@ public class HomeAreaTest {
 		assertTrue(loading.isFinishing());
 
 		assertStarts(launch(), MainActivity.class);
+	}
+
+	@Test
+	public void aFailedUpdateCheckStillLeadsIntoTheApp() throws Exception {
+		server.state.data.getJSONObject("AppVersion").remove("10");
+		LoadingActivity loading = launch();
+		assertStarts(loading, GuidActivity.class);
+		assertEquals("未知的客户端类型", ShadowToast.getTextOfLatestToast());
+		assertTrue(loading.isFinishing());
 	}
 
 	/** The update dialog, laid out at the screen's 320 px, shows its message and each button's label on one line. */
