@@ -517,6 +517,10 @@ public class MainActivity extends BaseActivity {
 		mBaiduMap.setMyLocationEnabled(false);
 		mLocClient.stop();
 		isFirstLoc = false;
+		// no uploads while the screen is hidden; onResume starts them again
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onStop();
 	}
 
@@ -532,12 +536,12 @@ public class MainActivity extends BaseActivity {
 		}else{
 			mTitle.hideLeftNew();
 		}
+		// stop the upload timer of an earlier resume, whether or not a new one starts
+		if (timer != null) {
+			timer.cancel();
+		}
 		if(MyDefaultSharePreferences.getUpLoadMemberPostion()&&
 				MyDefaultSharePreferences.getUserID()!=-1){
-			// stop the upload timer of an earlier resume before starting a new one
-			if (timer != null) {
-				timer.cancel();
-			}
 			timer = new Timer();
 			timerTask = new TimerUp();
 			timer.schedule(timerTask, 0 , MyDefaultSharePreferences.getUpPostionTimes() * 1000);

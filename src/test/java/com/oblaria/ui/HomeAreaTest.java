@@ -306,6 +306,36 @@ public class HomeAreaTest {
 		controller.pause().stop().destroy();
 	}
 
+	/** No position reaches the server for a while (the upload period is 1 s). */
+	private void assertNoUploads() throws Exception {
+		Net.settle();
+		server.state.positions.clear();
+		Thread.sleep(2500);
+		assertTrue(server.state.positions.isEmpty());
+	}
+
+	@Test
+	public void positionUploadsStopWhileHiddenOrSwitchedOffAndGoOnAtResume() throws Exception {
+		logIn();
+		MyDefaultSharePreferences.setUpLoadMemberPostion(true);
+		MyDefaultSharePreferences.setUpPostionTimes(1);
+		MyDefaultSharePreferences.save();
+		server.state.users.put(7, new JSONObject().put("Mobile", "13800000007"));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Net.waitUntil(() -> server.state.positions.containsKey(7));
+		controller.pause().stop();
+		assertNoUploads();
+		controller.restart().resume();
+		Net.waitUntil(() -> server.state.positions.containsKey(7));
+
+		controller.pause();
+		MyDefaultSharePreferences.setUpLoadMemberPostion(false);
+		MyDefaultSharePreferences.save();
+		controller.resume();
+		assertNoUploads();
+		controller.pause().stop().destroy();
+	}
+
 	@Test
 	public void pushStartBindsAChannelTheRequestsCarry() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
