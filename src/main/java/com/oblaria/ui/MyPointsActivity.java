@@ -90,6 +90,9 @@ public class MyPointsActivity extends BaseActivity {
      * 初始化视图
      */
     private void initView() {
+        if (mPopupDialog != null) {
+            hideWaitingView(); // the popup of an earlier resume's request
+        }
         mWindowManager = getWindowManager();
         mPopupDialog = new PopupDialog();
         mWaitingView = new WaitingView(MyPointsActivity.this, mPopupDialog, getResources().getString(R.string.loading), true, false);

@@ -28,7 +28,9 @@ import com.oblaria.server.BusServer;
 import com.oblaria.server.Refusal;
 import com.oblaria.util.MyDefaultSharePreferences;
 
+import java.util.concurrent.Semaphore;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Wallet, coupons, points and push messages, through the app's screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +157,24 @@ public class WalletTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("乘车", text(row, R.id.title));
 		assertEquals("10", text(row, R.id.point));
+	}
+
+	@Test
+	public void leavingAndComingBackWhilePointsLoadLeavesNoWaitingPopup() throws Exception {
+		Semaphore answers = new Semaphore(0);
+		server.on("user_customerpointlist", request -> {
+			answers.acquireUninterruptibly();
+			return new JSONObject().put("mRecordCount", 0).put("TotalPoint", 0).put("Items", new JSONArray());
+		});
+		ActivityController<MyPointsActivity> controller = Robolectric.buildActivity(MyPointsActivity.class).setup();
+		controller.pause().resume();
+		answers.release(2);
+		TextView total = (TextView) controller.get().findViewById(R.id.points);
+		Net.waitUntil(() -> total.getText().length() > 0);
+		Net.settle();
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(controller.get().getWindowManager())).getViews()) {
+			assertFalse(view instanceof WaitingView);
+		}
 	}
 
 	@Test
