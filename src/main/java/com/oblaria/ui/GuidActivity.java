@@ -53,7 +53,7 @@ public class GuidActivity extends Activity implements OnClickListener,OnPageChan
 		// Disk cache limit is 60 * 1024 * 1024 = 62,914,560 bytes. The cache is created before
 		// initView because every remote page calls mBusBitmap.display.
 		mBusBitmap = BusBitmap.create(this)
-				.configDiskCachePath("/sdcrad/.bus/.image")
+				.configDiskCachePath("/sdcard/.bus/.image")
 				.configBitmapMaxWidth(-1)
 				.configBitmapMaxHeight(-1)
 				.configRecycleImmediately(true)

@@ -60,7 +60,7 @@ public class SlidingMenuActivity extends BaseActivity {
     
     private void initBitmapCache() {
         mBusBitmap = BusBitmap.create(this)
-                .configDiskCachePath("/sdcrad/.bus/.image")
+                .configDiskCachePath("/sdcard/.bus/.image")
                 .configBitmapMaxWidth(
                 		(int) mContext.getResources().getDimension(R.dimen.dimen350dp))
                 .configBitmapMaxHeight((int) mContext.getResources().getDimension(R.dimen.dimen50dp))
