@@ -205,6 +205,7 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 	private void getOrderList(final int status, final int TaskStatus, final int CheckStatus, final int type,
 	                          final int pageIndex, final boolean isMore) {
 		showWaitingView();
+		final int tab = mCurrentTab;
 		String bodyStr = GetOrderListRequestApi.getRequestBody(MyDefaultSharePreferences.getUserID(),
 		                                                       MyDefaultSharePreferences.getMobile(), status,
 		                                                       TaskStatus, CheckStatus, type, PAGE_SIZE, pageIndex);
@@ -217,6 +218,9 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 			                @Override
 			                public void onSuccess(Object t) {
 				                super.onSuccess(t);
+				                if (tab != mCurrentTab) {
+					                return; // sent for a tab left since; that tab's own request fills the list shown
+				                }
 				                if (GetOrderListRequestApi.isRequestSuccessful(t)) {
 					                getOrderSuccess(GetOrderListRequestApi.headMessage(), isMore);
 				                } else {
@@ -233,8 +237,8 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 	}
 
 	/**
-	 * Results go to the list of mCurrentTab at the time the response arrives, not the tab that
-	 * sent the request. Switching tabs mid-request puts the data in the newly selected list.
+	 * Results go to the list of mCurrentTab, the tab that sent the request: getOrderList drops the
+	 * answer of a request sent for a tab left since.
 	 */
 	private void getOrderSuccess(String msg, boolean isMore) {
 		mDataList = (ArrayList<OrderEntity>) GetOrderListRequestApi.getOrderList();
@@ -255,7 +259,7 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 					// TextUtils.equals treats two nulls as equal, so with no OrderId extra the
 					// first entity with a null OrderId matches. The loop stops at the first match.
 					if (TextUtils.equals(entity.OrderId, mOrderId)) {
-						mPayingListView.scrollTo(0, i);
+						mPayingListView.setSelection(i + mPayingListView.getHeaderViewsCount());
 						break;
 					}
 				}
@@ -267,7 +271,7 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 				for (int i = 0; i < mDataList.size(); i++) {
 					OrderEntity entity = mDataList.get(i);
 					if (TextUtils.equals(entity.OrderId, mOrderId)) {
-						mPayListView.scrollTo(0, i);
+						mPayListView.setSelection(i + mPayListView.getHeaderViewsCount());
 						break;
 					}
 				}
@@ -279,7 +283,7 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 				for (int i = 0; i < mDataList.size(); i++) {
 					OrderEntity entity = mDataList.get(i);
 					if (TextUtils.equals(entity.OrderId, mOrderId)) {
-						mFinishListView.scrollTo(0, i);
+						mFinishListView.setSelection(i + mFinishListView.getHeaderViewsCount());
 						break;
 					}
 				}
