@@ -391,6 +391,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideWaitingView();
 		if (mProgressDialog != null) {
 			mProgressDialog.dismissProgressDialog();
 			mProgressDialog = null;

@@ -129,6 +129,7 @@ public class PersonActivity extends BaseActivity{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		hideWaitingView();
 	}
 	
 	private void showWaitingView(){

@@ -287,6 +287,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideWaitingView();
 
 		if (mProgressDialog != null) {
 			mProgressDialog.dismissProgressDialog();

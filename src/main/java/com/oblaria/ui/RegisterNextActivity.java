@@ -177,6 +177,7 @@ public class RegisterNextActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideWaitingView();
         if(mProgressDialog != null) {
             mProgressDialog.dismissProgressDialog();
             mProgressDialog = null;

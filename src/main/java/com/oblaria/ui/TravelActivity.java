@@ -413,6 +413,7 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		hideWaitingView();
 	}
 
 	@Override
