@@ -124,8 +124,8 @@ public class RegisterActivity extends BaseActivity {
 				SoftInputUtils.setHideSoftInput(mContext, v);
 				showWaitingView();
 				String bodyStr = CheckRegisterRequestApi.getRequestBody(
-						mPhoneNum, mPasswordText.getText().toString());
-				String postStr = CheckRegisterRequestApi.getPostStr(mPhoneNum,
+						mPhone, mPasswordText.getText().toString());
+				String postStr = CheckRegisterRequestApi.getPostStr(mPhone,
 						mPasswordText.getText().toString(), bodyStr);
 
 				BSHttpRequest bsh = new BSHttpRequest();
@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity {
 	private void checkRegisterSuccess(String msg) {
 		hideWaitingView();
 		Intent intent = new Intent(mContext, RegisterNextActivity.class);
-		intent.putExtra("phoneNum", mPhoneNum);
+		intent.putExtra("phoneNum", mPhone);
 		intent.putExtra("verifyCode", mPasswordText.getText().toString());
 		startActivityForResult(intent, 0);
 	}
