@@ -45,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Launch, guide, the map home (location, tabs, adverts, position sharing, push) and the portal. */
@@ -109,6 +110,15 @@ public class HomeAreaTest {
 		assertTrue(loading.isFinishing());
 
 		assertStarts(launch(), MainActivity.class);
+	}
+
+	@Test
+	public void aFailedUpdateCheckStillLeadsIntoTheApp() throws Exception {
+		server.state.data.getJSONObject("AppVersion").remove("10");
+		LoadingActivity loading = launch();
+		assertStarts(loading, GuidActivity.class);
+		assertEquals("未知的客户端类型", ShadowToast.getTextOfLatestToast());
+		assertTrue(loading.isFinishing());
 	}
 
 	/** The update dialog, laid out at the screen's 320 px, shows its message and each button's label on one line. */
@@ -293,6 +303,36 @@ public class HomeAreaTest {
 			return position != null && position.optDouble("Latitude") == 30.5 && PLACE.equals(position.optString("PosionName"));
 		});
 		assertEquals(1, server.state.positions.get(7).optInt("Type"));
+		controller.pause().stop().destroy();
+	}
+
+	/** No position reaches the server for a while (the upload period is 1 s). */
+	private void assertNoUploads() throws Exception {
+		Net.settle();
+		server.state.positions.clear();
+		Thread.sleep(2500);
+		assertTrue(server.state.positions.isEmpty());
+	}
+
+	@Test
+	public void positionUploadsStopWhileHiddenOrSwitchedOffAndGoOnAtResume() throws Exception {
+		logIn();
+		MyDefaultSharePreferences.setUpLoadMemberPostion(true);
+		MyDefaultSharePreferences.setUpPostionTimes(1);
+		MyDefaultSharePreferences.save();
+		server.state.users.put(7, new JSONObject().put("Mobile", "13800000007"));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Net.waitUntil(() -> server.state.positions.containsKey(7));
+		controller.pause().stop();
+		assertNoUploads();
+		controller.restart().resume();
+		Net.waitUntil(() -> server.state.positions.containsKey(7));
+
+		controller.pause();
+		MyDefaultSharePreferences.setUpLoadMemberPostion(false);
+		MyDefaultSharePreferences.save();
+		controller.resume();
+		assertNoUploads();
 		controller.pause().stop().destroy();
 	}
 
