@@ -134,6 +134,7 @@ public class BusModelActivity extends BaseActivity{
 	}
 	@Override
 	public void onDestroy() {
+		hideWaitingView();
 		super.onDestroy();
 	}
 	

@@ -500,6 +500,7 @@ public class CommutingBusActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The toast is closed and dropped once, so a later onDestroy cannot close it twice.
+		hideWaitingView();
 		if (mToast != null) {
 			mToast.close();
 			mToast = null;

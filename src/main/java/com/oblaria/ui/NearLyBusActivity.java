@@ -697,6 +697,7 @@ public class NearLyBusActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideWaitingView();
 		if (mToast != null) {
 			mToast.close();
 			mToast = null;

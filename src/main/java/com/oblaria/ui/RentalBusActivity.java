@@ -334,7 +334,7 @@ public class RentalBusActivity extends BaseActivity{
                     mMoney = (float)(distance/1000*mPricePerMile);
                     mMoneyTextView.setText(String.valueOf(mMoney));
                 
-                    reset();
+                    submitOrder.onClick(arg0);
                 }
                 
             }
@@ -488,6 +488,7 @@ public class RentalBusActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideWaitingView();
         if(mToast != null) {
             mToast.close();
             mToast = null;

@@ -520,6 +520,7 @@ public class SpecialBusActivity extends BaseActivity {
 		super.onDestroy();
 		
 		// Closes the custom toast so it does not outlive the activity.
+		hideWaitingView();
 		if (mToast != null) {
 			mToast.close();
 			mToast = null;

@@ -23,6 +23,7 @@ import com.oblaria.http.api.LineTimeEntity;
 import com.oblaria.interfaces.TimeInterface;
 import com.oblaria.numberpicker.NumberPicker;
 import com.oblaria.server.BusServer;
+import com.oblaria.server.Refusal;
 import com.oblaria.ui.view.SearchTitleView;
 import com.oblaria.ui.view.SelectTimeView;
 import com.oblaria.util.MyDefaultSharePreferences;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.concurrent.CountDownLatch;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -271,7 +274,34 @@ public class CharterBookingTest {
 		login();
 		a.findViewById(R.id.search).performClick();
 		assertEquals(111.195 * 6.0, Float.parseFloat(text(a, R.id.money)), 0.01);
-		assertEquals("", text(a, R.id.bus_model)); // the form is cleared
+		answered();
+		// the form is kept until the order at that price is in, then cleared
+		JSONObject order = onlyOrder();
+		assertEquals(3, order.getInt("Type"));
+		assertEquals(111.195 * 6.0, order.getDouble("TotalFee"), 0.01);
+		assertEquals("甲", order.getString("UpStation"));
+		assertEquals("乙", order.getString("DownStation"));
+		assertEquals("19座中巴", text(a, R.id.bus_model));
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_cancle).performClick();
+		assertEquals("", text(a, R.id.bus_model));
+	}
+
+	@Test
+	public void modelListLeftWhileLoadingTakesItsWaitingViewAlong() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		server.on("user_getbusmodellist", request -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+			throw new Refusal("服务繁忙");
+		});
+		ActivityController<BusModelActivity> models = Robolectric.buildActivity(BusModelActivity.class).setup();
+		assertTrue(windows().stream().anyMatch(v -> v instanceof WaitingView));
+		models.destroy();
+		release.countDown();
+		ShadowLooper.idleMainLooper();
+		assertTrue(windows().stream().noneMatch(v -> v instanceof WaitingView));
 	}
 
 	@Test

@@ -594,6 +594,12 @@ public class SelectStationsActivity extends BaseActivity implements OnScrollList
     }
 
     private void showWaitingView() {
+    @Override
+    protected void onDestroy() {
+        hideWaitingView();
+        super.onDestroy();
+    }
+
         if (mPopupDialog != null) {
             // Hides any popup already showing before creating a new one, so back-to-back requests
             // leave a single waiting view.
