@@ -352,6 +352,7 @@ public class CommutingBusActivity extends BaseActivity {
 		intent.putExtra("GoOutTime", mGoOutTime);
 		intent.putExtra("price", price);
 		intent.putExtra("AudioPath", mAudioPath);
+		intent.putExtra("Message", mMessage);
 		// Started with CONFIRM, so its result reaches case 10 in onActivityResult.
 		startActivityForResult(intent, CONFIRM);
 	}
@@ -474,8 +475,8 @@ public class CommutingBusActivity extends BaseActivity {
 		case 4:
 			if (resultCode == RESULT_OK && data != null) {
 				mMessage = data.getStringExtra("resultData");
-				// The audio path is forwarded to the confirm screen in priceSuccess. reset()
-				// clears it again.
+				// The text and the audio path are forwarded to the confirm screen in priceSuccess.
+				// reset() clears them again.
 				mAudioPath = data.getStringExtra("audioPath");
 				mMessageImg.setBackgroundResource(R.drawable.message_p);
 				mMessageTextView.setTextColor(mContext.getResources().getColor(
@@ -499,8 +500,8 @@ public class CommutingBusActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The toast is closed and dropped once, so a later onDestroy cannot close it twice.
 		hideWaitingView();
+		// The toast is closed and dropped once, so a later onDestroy cannot close it twice.
 		if (mToast != null) {
 			mToast.close();
 			mToast = null;

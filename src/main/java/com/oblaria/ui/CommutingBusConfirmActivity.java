@@ -103,7 +103,8 @@ public class CommutingBusConfirmActivity extends BaseActivity {
 					MyDefaultSharePreferences.getCName(), mLineTimeEntity.LineCode, mLineTimeEntity.Name,
 					mLineTimeEntity.TimeCode, mGoOutTime, mLineStationUp.Name, mLineStationUp.Longitude,
 					mLineStationUp.Latitude, mLineStationDown.Name, mLineStationDown.Longitude,
-					mLineStationDown.Latitude, 0, 1, "", "", mPrice, mLineTimeEntity.BeginTime,
+					mLineStationDown.Latitude, 0, 1, "", StringUtils.defaultString(intent.getStringExtra("Message")),
+					mPrice, mLineTimeEntity.BeginTime,
 					mLineTimeEntity.EndTime, intent.getStringExtra("position"), intent.getDoubleExtra("lng", 0),
 					intent.getDoubleExtra("lat", 0), 1);
 			String postStr = SubmitOrderRequestApi.getPostStr(mobile, body);

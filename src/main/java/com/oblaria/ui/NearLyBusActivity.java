@@ -75,7 +75,7 @@ public class NearLyBusActivity extends BaseActivity {
 	private RelativeLayout mStartLayout, mEndLayout, mMessageLayout,
 			mStartCityLayout, mStartLineLayout;
 	private ImageView mMessageImg;
-	private String mMessage, mAudioPath = "", mOrderId = "";
+	private String mMessage = "", mAudioPath = "", mOrderId = "";
 	private int IsCarpool = 1;
 
 	private LineStationEntity mLineStationUp, mLineStationDown;
@@ -218,7 +218,7 @@ public class NearLyBusActivity extends BaseActivity {
 							mLineStationUp.Longitude, mLineStationUp.Latitude,
 							mLineStationDown.Name, mLineStationDown.Longitude,
 							mLineStationDown.Latitude, IsCarpool,
-							4, "", "", 0f, "", "",
+							4, "", mMessage, 0f, "", "",
 							getIntent().getStringExtra("position"),
 							getIntent().getDoubleExtra("lng", 0),
 							getIntent().getDoubleExtra("lat", 0), 1);

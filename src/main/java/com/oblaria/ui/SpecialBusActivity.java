@@ -84,7 +84,7 @@ public class SpecialBusActivity extends BaseActivity {
 	private LineTimeEntity mLineTimeEntity;
 	/**出发时间*/
 	private String mGoOutTime = "";
-	private String mMessage;
+	private String mMessage = "";
 	private MyToast mToast;
 	
 	private MyDialog mDialog;
@@ -295,8 +295,8 @@ public class SpecialBusActivity extends BaseActivity {
 								mLineStationDown.Latitude, 							// 下车站点纬度
 								IsCarpool, 												// 是否拼车
 								2, 														// 用户角色
-								"", 													// 留言
 								"",
+								mMessage, 												// 留言
 								0.0F,// 留言语音播放时长
 								mLineTimeEntity.BeginTime,
 								mLineTimeEntity.EndTime,

@@ -209,6 +209,7 @@ public class BookingTest {
 		savePair("天府广场", 30.663, "茶店子", 30.697, "tfgc");
 		LineTimeActivity a = search(lineTime());
 		click(a, 0);
+		assertEquals("", order.getString("Remark"));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		CommutingBusConfirmActivity back = Robolectric.buildActivity(CommutingBusConfirmActivity.class, next).setup().get();
 		back.findViewById(R.id.btn_left).performClick();

@@ -159,11 +159,13 @@ public class CharterBookingTest {
 		answer(a, R.id.start, 0, "resultData", place("春熙路", "锦江区", "成都市", 0, 0));
 		answer(a, R.id.end, 1, "resultData", place("成都东站", "邛崃山路333号", "成都市", 30.63543, 104.14846));
 		a.findViewById(R.id.scheduled).performClick();
+		answer(a, R.id.message_layout, 4, "resultData", "带两个行李箱");
 		answered();
 
 		JSONObject order = onlyOrder();
 		assertEquals(4, order.getInt("Type"));
 		assertEquals("BC02", order.getString("LineCode"));
+		assertEquals("带两个行李箱", order.getString("Remark"));
 		assertEquals(30.66346, order.getDouble("UpLat"), 1e-6);
 		assertEquals(104.08748, order.getDouble("UpLng"), 1e-6);
 		assertEquals("南京东路", order.getString("CurrentPostionName"));
@@ -236,7 +238,7 @@ public class CharterBookingTest {
 		File clip = File.createTempFile("clip", ".amr");
 		Files.write(clip.toPath(), new byte[] { 1, 2, 3 });
 		a.findViewById(R.id.message_layout).performClick();
-		Intent message = new Intent().putExtra("resultData", "").putExtra("audioPath", clip.getPath());
+		Intent message = new Intent().putExtra("resultData", "在东门等").putExtra("audioPath", clip.getPath());
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, message);
 		assertEquals("已捎话", text(a, R.id.message));
 		a.findViewById(R.id.scheduled).performClick();
@@ -244,6 +246,7 @@ public class CharterBookingTest {
 
 		JSONObject order = onlyOrder();
 		assertEquals(2, order.getInt("Type"));
+		assertEquals("在东门等", order.getString("Remark"));
 		assertEquals(0, order.getInt("IsCarpool"));
 		assertEquals("07:30", order.getString("BeginDate"));
 		assertEquals(3, server.state.uploads.get(order.getString("OrderId")).length);

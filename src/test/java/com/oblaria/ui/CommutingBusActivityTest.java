@@ -100,6 +100,12 @@ public class CommutingBusActivityTest {
 		assertEquals(9f, confirm.intent.getFloatExtra("price", 0), 0);
 		assertEquals(TimeUtil.getTimes()[0], confirm.intent.getStringExtra("GoOutTime"));
 		assertEquals("/clip.amr", confirm.intent.getStringExtra("AudioPath"));
+		// the text message goes with the order the confirm screen sends
+		CommutingBusConfirmActivity c = Robolectric.buildActivity(CommutingBusConfirmActivity.class,
+				new Intent(confirm.intent).putExtra("AudioPath", "")).setup().get();
+		c.findViewById(R.id.scheduled).performClick();
+		Net.settle();
+		assertEquals("在东门等", server.state.orders.values().iterator().next().getString("Remark"));
 
 		// backing out of the confirm screen keeps the form, booking clears it
 		shadowOf(form).receiveResult(confirm.intent, 3, null);
