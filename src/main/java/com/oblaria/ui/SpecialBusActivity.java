@@ -165,7 +165,7 @@ public class SpecialBusActivity extends BaseActivity {
 		mscheduledBtn.setOnClickListener(scheduledListener);
 		
 		mTogeterBtn = (Button) findViewById(R.id.togeter);
-		mTogeterBtn.setTag("1");
+		mTogeterBtn.setTag("0");
 		mTogeterBtn.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -406,7 +406,9 @@ public class SpecialBusActivity extends BaseActivity {
 		mGoOutTime="";
 		//留言  
 		mMessage = "";
-		mTogeterBtn.setTag("1");
+		mTogeterBtn.setTag("0");
+		mTogeterBtn.setBackgroundResource(R.drawable.btn_yes);
+		IsCarpool = 1;
 	    mMessageImg.setBackgroundResource(R.drawable.message_n);
 		mMessageTextView.setTextColor(mContext.getResources().getColor(R.color.text_hint));
 		mMessageTextView.setText("捎话");
@@ -518,9 +520,9 @@ public class SpecialBusActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideWaitingView();
 		
 		// Closes the custom toast so it does not outlive the activity.
-		hideWaitingView();
 		if (mToast != null) {
 			mToast.close();
 			mToast = null;

@@ -232,9 +232,7 @@ public class CharterBookingTest {
 		chooseTime(a, R.id.time);
 		answer(a, R.id.start, 0, "resultData", place("天府广场", "人民南路一段86号", "成都市", 30.66325, 104.07225));
 		answer(a, R.id.end, 1, "resultData", place("春熙路", "春熙路1号", "成都市", 30.66346, 104.08748));
-		View share = a.findViewById(R.id.togeter);
-		share.performClick();
-		share.performClick(); // the second tap turns sharing off
+		a.findViewById(R.id.togeter).performClick(); // sharing is on until the first tap
 		File clip = File.createTempFile("clip", ".amr");
 		Files.write(clip.toPath(), new byte[] { 1, 2, 3 });
 		a.findViewById(R.id.message_layout).performClick();
@@ -246,9 +244,9 @@ public class CharterBookingTest {
 
 		JSONObject order = onlyOrder();
 		assertEquals(2, order.getInt("Type"));
-		assertEquals("在东门等", order.getString("Remark"));
 		assertEquals(0, order.getInt("IsCarpool"));
 		assertEquals("07:30", order.getString("BeginDate"));
+		assertEquals("在东门等", order.getString("Remark"));
 		assertEquals(3, server.state.uploads.get(order.getString("OrderId")).length);
 		assertNotNull(ShadowDialog.getLatestDialog());
 	}
