@@ -183,13 +183,12 @@ public class DriverGpsActivity extends BaseActivity implements
 	 */
 	public void addCustomElementsDemo(List<PositionEntity> postionList) {
 		// The first and last entries get the start icon and all others the bus icon. Only those
-		// two ends set the map centre. A non-null list must hold at least one entry for
-		// points.get(0).
+		// two ends set the map centre. A null or empty list draws nothing.
 		BitmapDescriptor bdA = BitmapDescriptorFactory
 				.fromResource(R.drawable.startlocation);
 		BitmapDescriptor bdB = BitmapDescriptorFactory
 				.fromResource(R.drawable.busgps);
-		if (postionList != null) {
+		if (postionList != null && !postionList.isEmpty()) {
 			List<LatLng> points = new ArrayList<LatLng>();
 			for (int i = 0; i < postionList.size(); i++) {
 				PositionEntity entity = postionList.get(i);
@@ -252,6 +251,7 @@ public class DriverGpsActivity extends BaseActivity implements
 			}
 			timer.cancel();
 		}
+		mSearch.destroy();
 		// MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
 		mMapView.onDestroy();
 		super.onDestroy();
@@ -326,7 +326,7 @@ public class DriverGpsActivity extends BaseActivity implements
 		// stay on the map.
 		BitmapDescriptor bdB = BitmapDescriptorFactory
 				.fromResource(R.drawable.busgps);
-		if (postionList != null) {
+		if (postionList != null && !postionList.isEmpty()) {
 			List<LatLng> points = new ArrayList<LatLng>();
 			for (int i = 0; i < postionList.size(); i++) {
 				PositionEntity entity = postionList.get(i);

@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -310,6 +311,13 @@ public class TripsTest {
 		assertEquals("暂时没有司机的位置", ShadowToast.getTextOfLatestToast());
 		assertEquals(31.23, fallback.getMapStatus().target.latitude, 0.001);
 		assertNull(fallback.getInfoWindow());
+		gps.destroy();
+
+		// answered, but with no position yet: nothing is drawn and the screen stays
+		server.on("user_getsubmitpostion", r -> new JSONObject().put("RecordCount", 0).put("Items", new JSONArray()));
+		gps = Robolectric.buildActivity(DriverGpsActivity.class, new Intent().putExtra("orderInfo", info)).setup();
+		Net.settle();
+		assertTrue(((MapView) gps.get().findViewById(R.id.bmapView)).getMap().getOverlays().isEmpty());
 		gps.destroy();
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for Baidu map search SDK: route planning; the app only registers its listener and never asks for a route.
+// Stand-in for Baidu map search SDK: route planning; the app only registers its listener and destroys the search, and never asks for a route.
 package com.baidu.mapapi.search.route;
 
 public class RoutePlanSearch {
@@ -7,5 +7,8 @@ public class RoutePlanSearch {
 	}
 
 	public void setOnGetRoutePlanResultListener(OnGetRoutePlanResultListener listener) {
+	}
+
+	public void destroy() {
 	}
 }
