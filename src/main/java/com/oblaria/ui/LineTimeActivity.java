@@ -684,6 +684,10 @@ public class LineTimeActivity extends BaseActivity {
 	
 	@Override
 	public void onDestroy() {
+		hideWaitingView();
+		mLocClient.stop();
+		poiSearch.destroy();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 	

@@ -244,6 +244,8 @@ public class MapStationActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mLocClient.stop(); // 停止定位
+        mPoiSearch.destroy(); // 释放POI检索
         mSuggestionSearch.destroy(); // 释放建议查询
         if (mToast != null) {
             mToast.close();

@@ -3,6 +3,7 @@ package com.oblaria.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.oblaria.R;
 import com.oblaria.database.MyLineDatabase;
 import com.oblaria.http.api.LineStationEntity;
@@ -25,6 +28,7 @@ import com.oblaria.util.TimeUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Searching runs on LineTimeActivity, booking one through CommutingBusConfirmActivity, and the server's seat rules. */
@@ -118,7 +124,9 @@ public class BookingTest {
 	public void searchRunsPickDaySwapAndFail() throws Exception {
 		savePair("火车北站", 30.700, "软件园", 30.548, "hcbz");
 		savePair("天府广场", 30.663, "省体育馆", 30.646, "tfgc");
-		LineTimeActivity a = Robolectric.buildActivity(LineTimeActivity.class, lineTime().putExtra("type", 1)).setup().get();
+		ActivityController<LineTimeActivity> controller = Robolectric.buildActivity(LineTimeActivity.class,
+				lineTime().putExtra("type", 1)).setup();
+		LineTimeActivity a = controller.get();
 		// the newest pair of this type is filled in
 		assertEquals("天府广场", text(a, R.id.station_up));
 		assertEquals("省体育馆", text(a, R.id.station_down));
@@ -166,6 +174,12 @@ public class BookingTest {
 		Intent picker = new Intent(a, SelectStationsActivity.class).putExtra("type", 1);
 		SelectStationsActivity stations = Robolectric.buildActivity(SelectStationsActivity.class, picker).setup().get();
 		assertEquals(3, ((ListView) stations.findViewById(R.id.list)).getAdapter().getCount());
+
+		// leaving: the location fixes stop and the map lets its overlays go
+		BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
+		controller.destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(map.getOverlays().isEmpty());
 	}
 
 	@Test
@@ -195,6 +209,7 @@ public class BookingTest {
 		assertEquals(TimeUtil.getTimes()[0], order.getString("GoOutTime"));
 		assertEquals(9, order.getDouble("TotalFee"), 0);
 		assertEquals("天府大道", order.getString("CurrentPostionName"));
+		assertEquals("", order.getString("Remark"));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, server.state.uploads.get(order.getString("OrderId")));
 		// my trips open on the unpaid tab, which lists the new order
 		TravelActivity travel = Robolectric.buildActivity(TravelActivity.class, trips).setup().get();
@@ -209,7 +224,6 @@ public class BookingTest {
 		savePair("天府广场", 30.663, "茶店子", 30.697, "tfgc");
 		LineTimeActivity a = search(lineTime());
 		click(a, 0);
-		assertEquals("", order.getString("Remark"));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		CommutingBusConfirmActivity back = Robolectric.buildActivity(CommutingBusConfirmActivity.class, next).setup().get();
 		back.findViewById(R.id.btn_left).performClick();

@@ -31,10 +31,11 @@ import com.oblaria.util.TimeUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
 import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -158,14 +159,14 @@ public class CharterBookingTest {
 		// a suggested place has no coordinates: its district is geocoded in its city
 		answer(a, R.id.start, 0, "resultData", place("春熙路", "锦江区", "成都市", 0, 0));
 		answer(a, R.id.end, 1, "resultData", place("成都东站", "邛崃山路333号", "成都市", 30.63543, 104.14846));
-		a.findViewById(R.id.scheduled).performClick();
 		answer(a, R.id.message_layout, 4, "resultData", "带两个行李箱");
+		a.findViewById(R.id.scheduled).performClick();
 		answered();
 
 		JSONObject order = onlyOrder();
 		assertEquals(4, order.getInt("Type"));
-		assertEquals("BC02", order.getString("LineCode"));
 		assertEquals("带两个行李箱", order.getString("Remark"));
+		assertEquals("BC02", order.getString("LineCode"));
 		assertEquals(30.66346, order.getDouble("UpLat"), 1e-6);
 		assertEquals(104.08748, order.getDouble("UpLng"), 1e-6);
 		assertEquals("南京东路", order.getString("CurrentPostionName"));
@@ -245,8 +246,8 @@ public class CharterBookingTest {
 		JSONObject order = onlyOrder();
 		assertEquals(2, order.getInt("Type"));
 		assertEquals(0, order.getInt("IsCarpool"));
-		assertEquals("07:30", order.getString("BeginDate"));
 		assertEquals("在东门等", order.getString("Remark"));
+		assertEquals("07:30", order.getString("BeginDate"));
 		assertEquals(3, server.state.uploads.get(order.getString("OrderId")).length);
 		assertNotNull(ShadowDialog.getLatestDialog());
 	}
@@ -308,7 +309,8 @@ public class CharterBookingTest {
 	@Test
 	public void addressFoundBySuggestionOrKeywordAndHandedBack() throws Exception {
 		Intent intent = new Intent().putExtra("type", 4).putExtra("title", "上车地点");
-		Activity a = Robolectric.buildActivity(MapStationActivity.class, intent).setup().get();
+		ActivityController<MapStationActivity> controller = Robolectric.buildActivity(MapStationActivity.class, intent).setup();
+		Activity a = controller.get();
 		ShadowLooper.idleMainLooper(); // first location fix (上海市黄浦区南京东路100号): suggestions for it
 		ListView list = a.findViewById(R.id.listview);
 		assertEquals("南京东路步行街", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText());
@@ -331,6 +333,9 @@ public class CharterBookingTest {
 		assertEquals("浦东机场", chosen.Name);
 		assertEquals(31.150814, chosen.Latitude, 1e-6);
 		assertTrue(a.isFinishing());
+		controller.destroy(); // the location client stops: nothing more is scheduled
+		ShadowLooper.idleMainLooper();
+		assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -42,4 +42,8 @@ public class PoiSearch {
 		});
 		return true;
 	}
+
+	public void destroy() {
+		mListener = null;
+	}
 }
