@@ -33,6 +33,7 @@ public class MessageActivity extends BaseActivity {
     private Button mOkButton;
     private Handler mAudioHandler = new Handler();
     private String mAudioPath = "";
+    private MediaPlayer mMediaPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,9 @@ public class MessageActivity extends BaseActivity {
                 final Runnable updateThread = new Runnable() {
                     public void run() {
                         seekBar.setProgress(oMediaPlayer.getCurrentPosition());
-                        mAudioHandler.postDelayed(this, 100);
+                        if (oMediaPlayer.isPlaying()) {
+                            mAudioHandler.postDelayed(this, 100);
+                        }
                     }
                 };
 
@@ -91,6 +94,7 @@ public class MessageActivity extends BaseActivity {
                     public void onClick(View v) {
                         mRecordList.removeView(audioContent);
                         mAudioPath = "";
+                        releasePlayer();
                     }
                 });
 
@@ -98,6 +102,8 @@ public class MessageActivity extends BaseActivity {
                 durationTime.setText(durationStr);
                 endTime.setText(durationStr);
                 mRecordList.removeAllViews();
+                releasePlayer();
+                mMediaPlayer = oMediaPlayer;
                 mRecordList.addView(audioContent, lp);
                 audioContent.setOnClickListener(new View.OnClickListener() {
 
@@ -110,6 +116,7 @@ public class MessageActivity extends BaseActivity {
                         } else {
                             playMusic(oMediaPlayer, audioPath);
                             seekBar.setMax(oMediaPlayer.getDuration());
+                            mAudioHandler.removeCallbacks(updateThread);
                             mAudioHandler.post(updateThread);
                         }
                     }
@@ -151,6 +158,20 @@ public class MessageActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    private void releasePlayer() {
+        mAudioHandler.removeCallbacksAndMessages(null);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
     }
 
     private View.OnClickListener backListener = new View.OnClickListener() {

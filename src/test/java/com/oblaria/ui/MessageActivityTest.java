@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.oblaria.R;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -54,6 +55,9 @@ public class MessageActivityTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		clip.performClick();
 		assertEquals(3000, ((SeekBar) clip.findViewById(R.id.audio_seekbar)).getMax());
+		// played to the end: the seek bar stops following it
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
 
 		((EditText) a.findViewById(R.id.message)).setText("在东门等");
 		a.findViewById(R.id.ok).performClick();
