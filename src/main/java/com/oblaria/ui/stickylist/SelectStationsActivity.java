@@ -444,6 +444,7 @@ public class SelectStationsActivity extends BaseActivity implements OnScrollList
         List<LineUsedEntity> list = MyLineDatabase.getLineLists(
                 "Type", String.valueOf(mBusType), null);
         if (list != null && list.size() > 0) {
+            mUsedSectionLists = new ArrayList<String>();
             for (int i = 0; i < list.size(); i++) {
                 LineUsedEntity station = list.get(i);
                 if (station.JP.equals("")) {
@@ -593,13 +594,13 @@ public class SelectStationsActivity extends BaseActivity implements OnScrollList
         setResult(RESULT_OK, intent);
     }
 
-    private void showWaitingView() {
     @Override
     protected void onDestroy() {
         hideWaitingView();
         super.onDestroy();
     }
 
+    private void showWaitingView() {
         if (mPopupDialog != null) {
             // Hides any popup already showing before creating a new one, so back-to-back requests
             // leave a single waiting view.
