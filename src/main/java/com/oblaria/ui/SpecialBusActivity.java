@@ -84,7 +84,7 @@ public class SpecialBusActivity extends BaseActivity {
 	private LineTimeEntity mLineTimeEntity;
 	/**出发时间*/
 	private String mGoOutTime = "";
-	private String mMessage;
+	private String mMessage = "";
 	private MyToast mToast;
 	
 	private MyDialog mDialog;
@@ -165,7 +165,7 @@ public class SpecialBusActivity extends BaseActivity {
 		mscheduledBtn.setOnClickListener(scheduledListener);
 		
 		mTogeterBtn = (Button) findViewById(R.id.togeter);
-		mTogeterBtn.setTag("1");
+		mTogeterBtn.setTag("0");
 		mTogeterBtn.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -295,8 +295,8 @@ public class SpecialBusActivity extends BaseActivity {
 								mLineStationDown.Latitude, 							// 下车站点纬度
 								IsCarpool, 												// 是否拼车
 								2, 														// 用户角色
-								"", 													// 留言
 								"",
+								mMessage, 												// 留言
 								0.0F,// 留言语音播放时长
 								mLineTimeEntity.BeginTime,
 								mLineTimeEntity.EndTime,
@@ -406,7 +406,9 @@ public class SpecialBusActivity extends BaseActivity {
 		mGoOutTime="";
 		//留言  
 		mMessage = "";
-		mTogeterBtn.setTag("1");
+		mTogeterBtn.setTag("0");
+		mTogeterBtn.setBackgroundResource(R.drawable.btn_yes);
+		IsCarpool = 1;
 	    mMessageImg.setBackgroundResource(R.drawable.message_n);
 		mMessageTextView.setTextColor(mContext.getResources().getColor(R.color.text_hint));
 		mMessageTextView.setText("捎话");
@@ -518,6 +520,7 @@ public class SpecialBusActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideWaitingView();
 		
 		// Closes the custom toast so it does not outlive the activity.
 		if (mToast != null) {

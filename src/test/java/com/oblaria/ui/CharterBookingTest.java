@@ -23,6 +23,7 @@ import com.oblaria.http.api.LineTimeEntity;
 import com.oblaria.interfaces.TimeInterface;
 import com.oblaria.numberpicker.NumberPicker;
 import com.oblaria.server.BusServer;
+import com.oblaria.server.Refusal;
 import com.oblaria.ui.view.SearchTitleView;
 import com.oblaria.ui.view.SelectTimeView;
 import com.oblaria.util.MyDefaultSharePreferences;
@@ -31,11 +32,13 @@ import com.oblaria.util.TimeUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -159,11 +163,13 @@ public class CharterBookingTest {
 		// a suggested place has no coordinates: its district is geocoded in its city
 		answer(a, R.id.start, 0, "resultData", place("春熙路", "锦江区", "成都市", 0, 0));
 		answer(a, R.id.end, 1, "resultData", place("成都东站", "邛崃山路333号", "成都市", 30.63543, 104.14846));
+		answer(a, R.id.message_layout, 4, "resultData", "带两个行李箱");
 		a.findViewById(R.id.scheduled).performClick();
 		answered();
 
 		JSONObject order = onlyOrder();
 		assertEquals(4, order.getInt("Type"));
+		assertEquals("带两个行李箱", order.getString("Remark"));
 		assertEquals("BC02", order.getString("LineCode"));
 		assertEquals(30.66346, order.getDouble("UpLat"), 1e-6);
 		assertEquals(104.08748, order.getDouble("UpLng"), 1e-6);
@@ -231,13 +237,11 @@ public class CharterBookingTest {
 		chooseTime(a, R.id.time);
 		answer(a, R.id.start, 0, "resultData", place("天府广场", "人民南路一段86号", "成都市", 30.66325, 104.07225));
 		answer(a, R.id.end, 1, "resultData", place("春熙路", "春熙路1号", "成都市", 30.66346, 104.08748));
-		View share = a.findViewById(R.id.togeter);
-		share.performClick();
-		share.performClick(); // the second tap turns sharing off
+		a.findViewById(R.id.togeter).performClick(); // sharing is on until the first tap
 		File clip = File.createTempFile("clip", ".amr");
 		Files.write(clip.toPath(), new byte[] { 1, 2, 3 });
 		a.findViewById(R.id.message_layout).performClick();
-		Intent message = new Intent().putExtra("resultData", "").putExtra("audioPath", clip.getPath());
+		Intent message = new Intent().putExtra("resultData", "在东门等").putExtra("audioPath", clip.getPath());
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, message);
 		assertEquals("已捎话", text(a, R.id.message));
 		a.findViewById(R.id.scheduled).performClick();
@@ -246,6 +250,7 @@ public class CharterBookingTest {
 		JSONObject order = onlyOrder();
 		assertEquals(2, order.getInt("Type"));
 		assertEquals(0, order.getInt("IsCarpool"));
+		assertEquals("在东门等", order.getString("Remark"));
 		assertEquals("07:30", order.getString("BeginDate"));
 		assertEquals(3, server.state.uploads.get(order.getString("OrderId")).length);
 		assertNotNull(ShadowDialog.getLatestDialog());
@@ -275,13 +280,41 @@ public class CharterBookingTest {
 		login();
 		a.findViewById(R.id.search).performClick();
 		assertEquals(111.195 * 6.0, Float.parseFloat(text(a, R.id.money)), 0.01);
-		assertEquals("", text(a, R.id.bus_model)); // the form is cleared
+		answered();
+		// the form is kept until the order at that price is in, then cleared
+		JSONObject order = onlyOrder();
+		assertEquals(3, order.getInt("Type"));
+		assertEquals(111.195 * 6.0, order.getDouble("TotalFee"), 0.01);
+		assertEquals("甲", order.getString("UpStation"));
+		assertEquals("乙", order.getString("DownStation"));
+		assertEquals("19座中巴", text(a, R.id.bus_model));
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_cancle).performClick();
+		assertEquals("", text(a, R.id.bus_model));
+	}
+
+	@Test
+	public void modelListLeftWhileLoadingTakesItsWaitingViewAlong() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		server.on("user_getbusmodellist", request -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+			throw new Refusal("服务繁忙");
+		});
+		ActivityController<BusModelActivity> models = Robolectric.buildActivity(BusModelActivity.class).setup();
+		assertTrue(windows().stream().anyMatch(v -> v instanceof WaitingView));
+		models.destroy();
+		release.countDown();
+		ShadowLooper.idleMainLooper();
+		assertTrue(windows().stream().noneMatch(v -> v instanceof WaitingView));
 	}
 
 	@Test
 	public void addressFoundBySuggestionOrKeywordAndHandedBack() throws Exception {
 		Intent intent = new Intent().putExtra("type", 4).putExtra("title", "上车地点");
-		Activity a = Robolectric.buildActivity(MapStationActivity.class, intent).setup().get();
+		ActivityController<MapStationActivity> controller = Robolectric.buildActivity(MapStationActivity.class, intent).setup();
+		Activity a = controller.get();
 		ShadowLooper.idleMainLooper(); // first location fix (上海市黄浦区南京东路100号): suggestions for it
 		ListView list = a.findViewById(R.id.listview);
 		assertEquals("南京东路步行街", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText());
@@ -304,6 +337,9 @@ public class CharterBookingTest {
 		assertEquals("浦东机场", chosen.Name);
 		assertEquals(31.150814, chosen.Latitude, 1e-6);
 		assertTrue(a.isFinishing());
+		controller.destroy(); // the location client stops: nothing more is scheduled
+		ShadowLooper.idleMainLooper();
+		assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -444,6 +444,7 @@ public class SelectStationsActivity extends BaseActivity implements OnScrollList
         List<LineUsedEntity> list = MyLineDatabase.getLineLists(
                 "Type", String.valueOf(mBusType), null);
         if (list != null && list.size() > 0) {
+            mUsedSectionLists = new ArrayList<String>();
             for (int i = 0; i < list.size(); i++) {
                 LineUsedEntity station = list.get(i);
                 if (station.JP.equals("")) {
@@ -591,6 +592,12 @@ public class SelectStationsActivity extends BaseActivity implements OnScrollList
             intent.putExtra("resultData", mStation);
         }
         setResult(RESULT_OK, intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideWaitingView();
+        super.onDestroy();
     }
 
     private void showWaitingView() {
