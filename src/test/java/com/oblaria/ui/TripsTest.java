@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -186,6 +187,42 @@ public class TripsTest {
 		assertEquals("张江", text(details(row(activity, 3, "NOA3")), R.id.end));
 	}
 
+	@Test
+	public void detailsComingLateFillOnlyTheRowStillOpenOnTheirOrder() throws Exception {
+		int[] statuses = { 1, 2, 3, 6, 4 };
+		for (int tab = 0; tab < 5; tab++) {
+			order("A" + tab, statuses[tab]);
+			order("B" + tab, statuses[tab]);
+		}
+		TravelActivity activity = travel(0, null);
+		for (int tab = 0; tab < 5; tab++) {
+			tab(activity, tab);
+			ListView list = (ListView) activity.findViewById(LISTS[tab]);
+			View row = row(activity, tab, "NOA" + tab);
+			int other = list.getPositionForView(row(activity, tab, "NOB" + tab));
+			View no = row.findViewById(R.id.no);
+			no.performClick();
+			no.performClick(); // closed before its details come
+			Net.settle();
+			assertEquals(View.GONE, row.findViewById(R.id.info).getVisibility());
+
+			no.performClick();
+			list.getAdapter().getView(other, row, list); // the row is recycled for the other order meanwhile
+			Net.settle();
+			assertEquals("NOB" + tab, text(row, R.id.no));
+			assertEquals(View.GONE, row.findViewById(R.id.info).getVisibility());
+
+			no.performClick(); // the other order opens in it, then the first order's details come
+			details(row);
+			OrderInfoEntity late = new OrderInfoEntity();
+			late.OrderId = "A" + tab;
+			late.OrderCode = "NOA" + tab;
+			late.UpStation = "虹桥";
+			((OrderCallBack) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).callBack(late, row.getTag());
+			assertEquals("人民广场", text(row, R.id.start));
+		}
+	}
+
 	/** clicks the order's del in the tab, confirms when asked, and waits for the reloaded tab to lack it */
 	void remove(Activity activity, int tab, String id, boolean ask) throws Exception {
 		row(activity, tab, "NO" + id).findViewById(R.id.del).performClick();
@@ -266,6 +303,24 @@ public class TripsTest {
 	}
 
 	@Test
+	public void couponLabelNamesOnlyTheCouponKeptForThatOrder() throws Exception {
+		order("U", 2);
+		server.state.coupons.add(new JSONObject().put("No", "C1").put("Name", "五元券").put("Value", 5)
+				.put("UserID", USER).put("BeginDate", "2025-01-01").put("EndDate", "2030-12-31").put("TypeName", "通勤"));
+		TravelActivity activity = travel(1, "U");
+		View info = details(row(activity, 1, "NOU"));
+		info.findViewById(R.id.coupon_text).performClick();
+		((ListView) Net.popup(activity, SelectOrderCouponView.class).findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		assertEquals("五元券", text(info, R.id.coupon_text));
+
+		order("V", 2);
+		remove(activity, 1, "U", true); // the reloaded list shows V in U's row
+		View row = row(activity, 1, "NOV");
+		row.findViewById(R.id.no).performClick();
+		assertEquals("选择优惠券", text(details(row), R.id.coupon_text));
+	}
+
+	@Test
 	public void paidOrderShowsItsBoardingCode() throws Exception {
 		order("P", 3).put("TaskId", 1001);
 		TravelActivity activity = travel(2, "P");
@@ -341,7 +396,11 @@ public class TripsTest {
 		DriverActivity driver = Robolectric.buildActivity(DriverActivity.class, intent).setup().get();
 		assertEquals("王师傅", text(driver.getWindow().getDecorView(), R.id.name));
 		assertEquals("沪A·D1234", text(driver.getWindow().getDecorView(), R.id.busno));
-		assertEquals(5, ((GridView) driver.findViewById(R.id.star_gridview)).getAdapter().getCount());
+		GridView grid = (GridView) driver.findViewById(R.id.star_gridview);
+		assertEquals(5, grid.getAdapter().getCount());
+		idle();
+		grid.getChildAt(2).findViewById(R.id.star).performClick(); // the third of five empty stars
+		assertEquals(3, ((StarGridViewAdapter) grid.getAdapter()).getStar());
 
 		OrderInfoEntity info = new OrderInfoEntity();
 		info.DriverTel = "13900000001";

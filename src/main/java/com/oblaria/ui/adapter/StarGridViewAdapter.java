@@ -118,7 +118,7 @@ public class StarGridViewAdapter extends BaseAdapter {
 					
 					for(int i=0;i<valueLists.size();i++){
 						
-						mValueLists.add(i,"1");
+						mValueLists.add(i,i<=position?"1":"0");
 					}
 				}else{
 					

@@ -208,6 +208,11 @@ OrderCallBack {
 		
 		HolderView holder=(HolderView)object2;
 		
+		// The row may have been collapsed, or recycled for another order, while the request ran.
+		if (!"1".equals(holder.no.getTag()) || !holder.no.getText().toString().equals(infoEntity.OrderCode)) {
+			return;
+		}
+		
 		holder.info.setVisibility(View.VISIBLE);
 		
 		holder.bustype.setText(infoEntity.TypeName);

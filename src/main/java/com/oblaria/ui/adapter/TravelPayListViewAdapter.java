@@ -247,6 +247,10 @@ public class TravelPayListViewAdapter extends BaseAdapter implements OrderCallBa
 		// otherwise these casts throw.
 		final OrderInfoEntity infoEntity = (OrderInfoEntity) object;
 		HolderView holder = (HolderView) object2;
+		// The row may have been collapsed, or recycled for another order, while the request ran.
+		if (!"1".equals(holder.no.getTag()) || !holder.no.getText().toString().equals(infoEntity.OrderCode)) {
+			return;
+		}
 		holder.info.setVisibility(View.VISIBLE);
 		holder.bustype.setText(infoEntity.TypeName);
 		holder.time.setText(infoEntity.GoOutTime);

@@ -223,6 +223,10 @@ public class TravelPayingListViewAdapter extends BaseAdapter implements OrderCal
     public void callBack(Object object, Object object2) {
         final OrderInfoEntity infoEntity = (OrderInfoEntity) object;
         HolderView holder = (HolderView) object2;
+        // The row may have been collapsed, or recycled for another order, while the request ran.
+        if (!"1".equals(holder.no.getTag()) || !holder.no.getText().toString().equals(infoEntity.OrderCode)) {
+            return;
+        }
         holder.info.setVisibility(View.VISIBLE);
         holder.bustype.setText(infoEntity.TypeName);
         holder.line.setText(infoEntity.LineName);
@@ -233,13 +237,15 @@ public class TravelPayingListViewAdapter extends BaseAdapter implements OrderCal
         holder.name.setText(infoEntity.DriverName);
         holder.busno.setText(infoEntity.BusPlateNumber);
         holder.money.setText(String.valueOf(infoEntity.TotalFee));
-        // These fields hold whichever order's details loaded most recently, not a particular
+        // These fields hold whichever order's details were shown most recently, not a particular
         // row's.
         mDriverName = infoEntity.DriverName;
         mDriverTel = infoEntity.DriverTel;
         mBusPlateNumber = infoEntity.BusPlateNumber;
         mInfoEntity = infoEntity;
         final TextView coupon = holder.couponText;
+        // The label names the coupon kept for this order, if any, not one chosen in this row before.
+        coupon.setText(mCouponMap.containsKey(infoEntity.OrderId) ? mCouponMap.get(infoEntity.OrderId).Name : "选择优惠券");
         // The coupon row shows only when at least one coupon is loaded; null and empty both hide
         // it.
         if (mCouponList != null && mCouponList.size() > 0) {

@@ -178,6 +178,11 @@ public class TravelSubmitListViewAdapter extends BaseAdapter implements OrderCal
 		
 		final HolderView holder = (HolderView)holderView;
 		
+		// The row may have been collapsed, or recycled for another order, while the request ran.
+		if (!"1".equals(holder.no.getTag()) || !holder.no.getText().toString().equals(mInfoEntity.OrderCode)) {
+			return;
+		}
+		
 		holder.info.setVisibility(View.VISIBLE);
 		
 		holder.bustype.setText(mInfoEntity.TypeName);
