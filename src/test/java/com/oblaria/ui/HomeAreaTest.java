@@ -26,6 +26,7 @@ import com.oblaria.push.Utils;
 import com.oblaria.server.BusServer;
 import com.oblaria.ui.view.AdvMarketView;
 import com.oblaria.ui.view.AdvView;
+import com.oblaria.ui.view.PopMenu;
 import com.oblaria.util.MyDefaultSharePreferences;
 
 import java.io.File;
@@ -253,6 +254,18 @@ public class HomeAreaTest {
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
 		assertEquals(page.getStringExtra("LinkUrl"),
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.url_Webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aMenuHiddenBeforeItWasShownLetsTheNextOneShow() throws Exception {
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		PopMenu menu = new PopMenu();
+		menu.createPopMenu(main, new TextView(main), 100);
+		menu.hide(); // never shown
+		AdvMarketView market = new AdvMarketView(main, menu);
+		menu.createPopMenu(main, market, 100);
+		menu.show();
+		assertEquals(market, find(AdvMarketView.class, main));
 	}
 
 	@Test

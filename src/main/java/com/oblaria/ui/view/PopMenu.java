@@ -127,12 +127,14 @@ public class PopMenu {
 	 */
 	public void hide() {
 		// hide() also drops the view, so createPopMenu must run again before the next show(); with
-		// no view it only clears the flag.
-		showStatus = false;
+		// no view it only clears the flag. Only a view that show() added is removed from the window.
 		if (mMenuView != null) {
-			wm.removeView(mMenuView);
+			if (showStatus) {
+				wm.removeView(mMenuView);
+			}
 			mMenuView = null;
 		}
+		showStatus = false;
 	}
 	
 	public WindowManager getWM() {
