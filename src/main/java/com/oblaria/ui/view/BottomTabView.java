@@ -28,7 +28,7 @@ public class BottomTabView extends LinearLayout {
 	
 	/**
 	 * views holds the normal backgrounds and viewsp the selected ones, matched by index. A null or
-	 * empty views, or a null callback, is ignored. Tabs are appended on each call, not replaced.
+	 * empty views, or a null callback, is ignored. Each call replaces the tabs of the one before.
 	 */
 	public void setData(int[] views,int[] viewsp, OnTabClickListener callBack){
 		if(views == null || views.length == 0 || callBack == null){
@@ -43,6 +43,7 @@ public class BottomTabView extends LinearLayout {
 		itemWidth = itemWidth/mTabViews.length;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth,(int)mContext.getResources().getDimension(R.dimen.dimen61_5dp));
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		removeAllViews();
 		for(int i=0;i<mTabViews.length;i++){
 			LinearLayout view=null;
 			// The scheduled tab is recognised by its drawable id and gets its own item layout.
