@@ -53,7 +53,7 @@ public class SlidingMenuListViewAdapter extends BaseAdapter {
 				-1,
 				-1,
 				-1};
-		mImages = new int[]{R.drawable.travel,R.drawable.money,R.drawable.messages,R.drawable.messages,R.drawable.setting};
+		mImages = new int[]{R.drawable.travel,R.drawable.money,R.drawable.messages,R.drawable.person_n,R.drawable.setting};
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class AdvMarketView extends RelativeLayout {
 	private void initBitmapCache(){
 		// Decoded bitmaps are capped at the same 300dp x 80dp box each advert view is laid out
 		// with. The disk cache is 60 * 1024 * 1024 = 62,914,560 bytes (60 MiB).
-		mBusBitmap = BusBitmap.create(mContext).configDiskCachePath("/sdcrad/.bus/.image").configBitmapMaxWidth((int)mContext.getResources().getDimension(R.dimen.dimen300dp)).configBitmapMaxHeight((int)mContext.getResources().getDimension(R.dimen.dimen80dp)).configRecycleImmediately(true).configDiskCacheSize(60 * 1024 * 1024);
+		mBusBitmap = BusBitmap.create(mContext).configDiskCachePath("/sdcard/.bus/.image").configBitmapMaxWidth((int)mContext.getResources().getDimension(R.dimen.dimen300dp)).configBitmapMaxHeight((int)mContext.getResources().getDimension(R.dimen.dimen80dp)).configRecycleImmediately(true).configDiskCacheSize(60 * 1024 * 1024);
 	}
 	
 	private void initView(){

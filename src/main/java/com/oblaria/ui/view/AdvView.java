@@ -43,7 +43,7 @@ public class AdvView extends RelativeLayout {
 	private void initBitmapCache(){
 		// Bitmap caps match the 300dp x 360dp layout params used in setData. The disk cache is 60
 		// * 1024 * 1024 bytes (60 MiB).
-		mBusBitmap = BusBitmap.create(mContext).configDiskCachePath("/sdcrad/.bus/.image").configBitmapMaxWidth((int)mContext.getResources().getDimension(R.dimen.dimen300dp)).configBitmapMaxHeight((int)mContext.getResources().getDimension(R.dimen.dimen360dp)).configRecycleImmediately(true).configDiskCacheSize(60 * 1024 * 1024);
+		mBusBitmap = BusBitmap.create(mContext).configDiskCachePath("/sdcard/.bus/.image").configBitmapMaxWidth((int)mContext.getResources().getDimension(R.dimen.dimen300dp)).configBitmapMaxHeight((int)mContext.getResources().getDimension(R.dimen.dimen360dp)).configRecycleImmediately(true).configDiskCacheSize(60 * 1024 * 1024);
 	}
 	
 	private void initView(){
