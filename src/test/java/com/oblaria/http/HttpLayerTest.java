@@ -85,9 +85,7 @@ public class HttpLayerTest {
 	}
 
 	private void checkUpdate() throws InterruptedException {
-		String post = AppUpdateRequestApi.getPostStr(AppUpdateRequestApi.getRequestBody());
-		new BSHttpRequest().get("http://api.transit.example/services/pc.ashx", AppUpdateRequestApi.getRequestParams(post), record);
-		waitForCallback();
+		send(AppUpdateRequestApi.getRequestParams(AppUpdateRequestApi.getPostStr(AppUpdateRequestApi.getRequestBody())));
 	}
 
 	@Test
@@ -104,10 +102,8 @@ public class HttpLayerTest {
 		server.on("user_userregister", request -> new JSONObject().put("Succeed", "True")
 				.put("CName", request.body.getString("CName") + "先生").put("Mobile", request.body.getString("Mobile")).put("UserId", 7));
 		String body = RegisterRequestApi.getRequestBody("13000000000", "张三丰", "身份证", "110101199003074477", "邀请码ABC");
-		new BSHttpRequest().get("http://api.carrier.example/services/pc.ashx",
-				RegisterRequestApi.getRequestParams(RegisterRequestApi.getPostStr("13000000000", body)), record);
-		waitForCallback();
-		assertTrue(RegisterRequestApi.isRequestSuccessful(seen.get(0)));
+		assertTrue(RegisterRequestApi.isRequestSuccessful(
+				send(RegisterRequestApi.getRequestParams(RegisterRequestApi.getPostStr("13000000000", body)))));
 		assertEquals("张三丰先生", RegisterRequestApi.getCName());
 		assertEquals(7, RegisterRequestApi.getUserId());
 	}

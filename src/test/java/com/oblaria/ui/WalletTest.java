@@ -164,7 +164,7 @@ public class WalletTest {
 		Semaphore answers = new Semaphore(0);
 		server.on("user_customerpointlist", request -> {
 			answers.acquireUninterruptibly();
-			return new JSONObject().put("mRecordCount", 0).put("TotalPoint", 0).put("Items", new JSONArray());
+			return new JSONObject().put("RecordCount", 0).put("TotalPoint", 0).put("Items", new JSONArray());
 		});
 		ActivityController<MyPointsActivity> controller = Robolectric.buildActivity(MyPointsActivity.class).setup();
 		controller.pause().resume();
