@@ -91,10 +91,10 @@ public class AppAdvertiseRequestApi {
 		// far.
 		mAppAdvertiseList = new ArrayList<AppAdvertiseListEntity>();
 		try {
-			JSONArray jsonParser = new JSONArray(body);
-			if(jsonParser != null){
-				for(int i = 0; i < jsonParser.length(); i++){
-					JSONObject jsonItem = jsonParser.getJSONObject(i);
+			JSONArray jsonArray = new JSONArray(body);
+			if(jsonArray != null){
+				for(int i = 0; i < jsonArray.length(); i++){
+					JSONObject jsonItem = jsonArray.getJSONObject(i);
 					if(jsonItem != null){
 						AppAdvertiseListEntity advEntity = new AppAdvertiseListEntity();
 						ArrayList<AppAdvertiseEntity> appAdvertiseList = new ArrayList<AppAdvertiseEntity>();
