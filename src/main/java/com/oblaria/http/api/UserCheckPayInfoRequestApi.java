@@ -97,9 +97,9 @@ public class UserCheckPayInfoRequestApi {
     }
     
     /**
-     * Returns the success flag, not an id.
+     * Returns the success flag.
      */
-    public static boolean getPrepayId(){
+    public static boolean isCheckSuccessful(){
     	return success;
     }
 
