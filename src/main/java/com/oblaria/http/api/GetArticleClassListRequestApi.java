@@ -98,11 +98,11 @@ public class GetArticleClassListRequestApi {
 				if (child != null) {
 					for(int j=0;j<child.length();j++){
 						ArticleClassEntity childEntity = new ArticleClassEntity();
-						JSONObject childItems = child.getJSONObject(j);
+						JSONObject childItem = child.getJSONObject(j);
 						// Child entries carry only Title and LinkUrl, and missing values become
 						// empty strings.
-						childEntity.Title = childItems.optString("Title");
-						childEntity.LinkUrl = childItems.optString("LinkUrl");
+						childEntity.Title = childItem.optString("Title");
+						childEntity.LinkUrl = childItem.optString("LinkUrl");
 						list.add(childEntity);
 					}
 				}
