@@ -2,7 +2,7 @@ package com.oblaria.interfaces;
 
 public interface TimeInterface {
 	/**
-	 * Delivers the chosen start minute, hour and day, all as strings.
+	 * Delivers the chosen day, start hour and start minute, all as strings.
 	 */
-	public void onSelect(String startMinute,String startHour,String dayStr);
+	public void onSelect(String dayStr,String startHour,String startMinute);
 }
