@@ -36,14 +36,14 @@ public class CityDatabase {
 	 * First row with this type, or null when none exists or the query throws.
 	 */
 	public static CityEntity getCity(final int type){
-		CityEntity advEntity = null;
+		CityEntity cityEntity = null;
 		try {
 			Selector selector = Selector.from(CityEntity.class).where("Type","=",type);
-			advEntity = MyApplication.getDBInstance().findFirst(selector);
+			cityEntity = MyApplication.getDBInstance().findFirst(selector);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return advEntity;
+		return cityEntity;
 	}
 
 	
