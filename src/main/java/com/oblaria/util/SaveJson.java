@@ -98,30 +98,30 @@ public class SaveJson {
 	/**
 	 * @Title: saveListJsonFile
 	 * @Description: TODO(保存草稿，内容可以是空)
-	 * @param @param entity
+	 * @param @param drafts
 	 * @return void
 	 * @throws
 	 */
-	public void saveListJsonFile(ArrayList<DraftsEntity> entity) {
+	public void saveListJsonFile(ArrayList<DraftsEntity> drafts) {
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("{\"data\":[");
 		boolean hasItems = false;
-		if(entity != null){
-			int count=entity.size();
+		if(drafts != null){
+			int count=drafts.size();
 			if(count>0){
 				hasItems = true;
 				for (int i=0;i<count;i++) {
-					DraftsEntity ret=entity.get(i);
+					DraftsEntity draft=drafts.get(i);
 					sb.append("{");
 					sb.append("\"id\":\"");
-					sb.append(escape(ret.id));
+					sb.append(escape(draft.id));
 					sb.append("\",\"title\":\"");
-					sb.append(escape(ret.title));
+					sb.append(escape(draft.title));
 					sb.append("\",\"content\":\"");
-					sb.append(escape(ret.content));
+					sb.append(escape(draft.content));
 					sb.append("\",\"type\":\"");
-					sb.append(escape(ret.type));
+					sb.append(escape(draft.type));
 					sb.append("\"");
 					// The last object's closing brace is added after the loop. Two items give
 					// {"data":[{...},{...}]}, and none gives {"data":[]}.
@@ -149,11 +149,11 @@ public class SaveJson {
 		if (list == null) {
 			return retValue;
 		}
-		for (DraftsEntity ret : list) {
+		for (DraftsEntity draft : list) {
 			// Removes only the first match. Breaking right after the removal avoids continuing to
 			// iterate a list that has just been modified.
-			if(ret.id.equals(id)){
-				list.remove(list.indexOf(ret));
+			if(draft.id.equals(id)){
+				list.remove(list.indexOf(draft));
 				saveListJsonFile(list);
 				retValue=true;
 				break;
