@@ -301,12 +301,12 @@ public class MyDefaultSharePreferences {
     /**
      * @Title: setUpLoadMemberPostion
      * @Description: TODO(设置是否开启上传定位)
-     * @param @param upLoadDriverPostion
+     * @param @param upLoadMemberPostion
      * @return void
      * @throws
      */
-    public static void setUpLoadMemberPostion(boolean upLoadDriverPostion) {
-        mEditor.putBoolean(UPLOAD_MEMBER_POSITION,upLoadDriverPostion);
+    public static void setUpLoadMemberPostion(boolean upLoadMemberPostion) {
+        mEditor.putBoolean(UPLOAD_MEMBER_POSITION,upLoadMemberPostion);
     }
 
     /**
