@@ -96,9 +96,9 @@ public class ZipUtil {
 			out.putNextEntry(new ZipEntry(base));
 			FileInputStream in = new FileInputStream(file);
 			int b;
-			byte[] bufferSize=new byte[1024];
-			while ( (b = in.read(bufferSize,0,1024)) != -1) {
-				out.write(bufferSize,0,b);
+			byte[] buffer=new byte[1024];
+			while ( (b = in.read(buffer,0,1024)) != -1) {
+				out.write(buffer,0,b);
 			}
 			in.close();
 		}
@@ -170,9 +170,9 @@ public class ZipUtil {
 				FileOutputStream out = new FileOutputStream(f);
 				
 				int b;
-				byte[] bufferSize=new byte[1024];
-				while ( (b = in.read(bufferSize,0,1024)) != -1) {
-					out.write(bufferSize,0,b);
+				byte[] buffer=new byte[1024];
+				while ( (b = in.read(buffer,0,1024)) != -1) {
+					out.write(buffer,0,b);
 				}
 				out.close();
 			}
