@@ -27,7 +27,6 @@ public class TimeUtil {
 			String[] tmp = new String[time.length-1];
 			for(int i=0;i<time.length-1;i++)
 				tmp[i]=time[i+1];	
-			String[] ss = new String[time.length-1];			
 			time=tmp;
 		}
 		return time;
