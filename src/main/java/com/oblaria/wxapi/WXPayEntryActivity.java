@@ -10,6 +10,7 @@ import com.oblaria.http.AjaxCallBack;
 import com.oblaria.http.BSHttpRequest;
 import com.oblaria.http.api.PayOrderRequestApi;
 import com.oblaria.ui.TravelActivity;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.MyDefaultSharePreferences;
 import com.oblaria.wxapi.net.sourceforge.simcpux.Constants;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -27,9 +28,6 @@ import org.json.JSONObject;
  * 微信支付结果页：支付成功则通知服务器（user_payorder），再回到"已支付"行程；未支付则提示，订单仍待支付。
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-	/** TravelActivity中"已支付"标签的位置 */
-	private final static int TAB_PAY = 2;
-
 	private IWXAPI api;
 
 	@Override
@@ -87,7 +85,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 							Intent intent = new Intent(WXPayEntryActivity.this, TravelActivity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							intent.putExtra("OrderId", orderId);
-							intent.putExtra("CurrentTab", TAB_PAY);
+							intent.putExtra("CurrentTab", ConstantUtil.TRAVEL_PAY);
 							startActivity(intent);
 							finish();
 						} else {
