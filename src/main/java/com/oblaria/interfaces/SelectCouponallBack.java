@@ -5,11 +5,11 @@ import android.widget.TextView;
 import com.oblaria.http.api.OrderInfoEntity;
 
 /**
- * Selection callback that also passes the order entry and its header text view.
+ * Selection callback that also passes the order entry and the text view that shows its coupon.
  */
 public interface SelectCouponallBack {
 	/**
 	 * 选择
 	 */
-	public void onSelect(int position,OrderInfoEntity info,TextView headText);
+	public void onSelect(int position,OrderInfoEntity info,TextView couponText);
 }
