@@ -72,7 +72,6 @@ public class PaySpinnerListViewAdapter extends BaseAdapter {
 	
 	private void bindView(View v , int position){
 		HolderView holder = (HolderView) v.getTag();
-		View v1 = holder.v;
 		TextView text = holder.text;
 		
 		// position must be below getCount, so the list may not shrink between notify and draw.

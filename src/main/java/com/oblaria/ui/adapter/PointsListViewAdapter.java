@@ -80,7 +80,6 @@ public class PointsListViewAdapter extends BaseAdapter {
 	
 	private void bindView(View v , int position){
 		HolderView holder = (HolderView) v.getTag();
-		View v1 = holder.v;
 		TextView title = holder.title;
 		TextView time = holder.time;
 		TextView point = holder.point;

@@ -73,7 +73,6 @@ public class SpinnerCityListViewAdapter extends BaseAdapter {
 	
 	private void bindView(View v , int position){
 		HolderView holder = (HolderView) v.getTag();
-		View v1 = holder.v;
 		TextView text = holder.text;
 		
 		// position must be below getCount. Each row shows only the city Name.

@@ -84,7 +84,6 @@ public class SpinnerListViewAdapter extends BaseAdapter {
 
 		HolderView holder = (HolderView) v.getTag();
 
-		View v1 = holder.v;
 		TextView text = holder.text;
 
 		CouponEntity entity = mLists.get(position);

@@ -83,7 +83,6 @@ public class StarGridViewAdapter extends BaseAdapter {
 		final String item = mValueLists.get(position);
 		
 		HolderView holder = (HolderView) v.getTag();
-		View v1 = holder.v;
 		final ImageView img = holder.img;
 		
 		

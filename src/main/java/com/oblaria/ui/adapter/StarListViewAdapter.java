@@ -87,7 +87,6 @@ public class StarListViewAdapter extends BaseAdapter {
 	private void bindView(View v, int position) {
 
 		HolderView holder = (HolderView) v.getTag();
-		View v1 = holder.v;
 		TextView phone = holder.phone;
 		TextView time = holder.time;
 		TextView content = holder.content;

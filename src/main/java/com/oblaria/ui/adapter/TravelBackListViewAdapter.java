@@ -114,7 +114,6 @@ OrderCallBack {
 	private void bindView(View v, final int position) {
 
 		final HolderView holder = (HolderView) v.getTag();
-		View v1 = holder.v;
 		TextView del = holder.del;
 		TextView title=holder.title;
 		final LinearLayout info = holder.info;
