@@ -262,13 +262,13 @@ OrderCallBack {
 	}
 
 	@Override
-	public void callBack(Object object, Object object2) {
+	public void callBack(Object detail, Object holderView) {
 
-		// object is the order detail and object2 the holder given to getOrderDetail. The listeners
+		// detail is the order detail and holderView the holder given to getOrderDetail. The listeners
 		// below are set again on every call, so they use this detail and not an earlier one.
-		final OrderInfoEntity infoEntity = (OrderInfoEntity) object;
+		final OrderInfoEntity infoEntity = (OrderInfoEntity) detail;
 
-		HolderView holder = (HolderView) object2;
+		HolderView holder = (HolderView) holderView;
 
 		// The row may have been collapsed, or recycled for another order, while the request ran.
 		if (!"1".equals(holder.no.getTag()) || !holder.no.getText().toString().equals(infoEntity.OrderCode)) {

@@ -142,7 +142,7 @@ public class TravelPayListViewAdapter extends BaseAdapter implements OrderCallBa
 	}
 
 	private void bindView(View v, int position) {
-		// This holder is passed to getOrderDetail and returned as object2 in callBack, so the
+		// This holder is passed to getOrderDetail and returned as holderView in callBack, so the
 		// details land in this row's views.
 		HolderView holder = (HolderView) v.getTag();
 		final LinearLayout info = holder.info;
@@ -242,11 +242,11 @@ public class TravelPayListViewAdapter extends BaseAdapter implements OrderCallBa
 	}
 
 	@Override
-	public void callBack(Object object, Object object2) {
-		// object must be an OrderInfoEntity and object2 the HolderView sent with the request;
+	public void callBack(Object detail, Object holderView) {
+		// detail must be an OrderInfoEntity and holderView the HolderView sent with the request;
 		// otherwise these casts throw.
-		final OrderInfoEntity infoEntity = (OrderInfoEntity) object;
-		HolderView holder = (HolderView) object2;
+		final OrderInfoEntity infoEntity = (OrderInfoEntity) detail;
+		HolderView holder = (HolderView) holderView;
 		// The row may have been collapsed, or recycled for another order, while the request ran.
 		if (!"1".equals(holder.no.getTag()) || !holder.no.getText().toString().equals(infoEntity.OrderCode)) {
 			return;

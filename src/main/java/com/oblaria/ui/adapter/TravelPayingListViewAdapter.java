@@ -220,9 +220,9 @@ public class TravelPayingListViewAdapter extends BaseAdapter implements OrderCal
     }
 
     @Override
-    public void callBack(Object object, Object object2) {
-        final OrderInfoEntity infoEntity = (OrderInfoEntity) object;
-        HolderView holder = (HolderView) object2;
+    public void callBack(Object detail, Object holderView) {
+        final OrderInfoEntity infoEntity = (OrderInfoEntity) detail;
+        HolderView holder = (HolderView) holderView;
         // The row may have been collapsed, or recycled for another order, while the request ran.
         if (!"1".equals(holder.no.getTag()) || !holder.no.getText().toString().equals(infoEntity.OrderCode)) {
             return;
