@@ -172,22 +172,22 @@ OrderCallBack {
 		no.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
-				String tag = (String) arg0.getTag();
+				String tag = (String) v.getTag();
 
 				// Expanding only requests the detail. The panel becomes visible in callBack, which
 				// fills the holder passed along.
 				if (tag.equals("0")) { // 0:未展开
 
-					arg0.setTag("1");// 1:已展开
+					v.setTag("1");// 1:已展开
 					arrow.setBackgroundResource(R.drawable.arrow_down);
 
 					mContext.getOrderDetail(entity.OrderId, entity.Type,
 							TravelFinishListViewAdapter.this, holder);
 				} else {
 
-					arg0.setTag("0");
+					v.setTag("0");
 					arrow.setBackgroundResource(R.drawable.arrow_right);
 
 					info.setVisibility(View.GONE);

@@ -180,17 +180,17 @@ public class TravelPayListViewAdapter extends BaseAdapter implements OrderCallBa
 
 		no.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Expanding only sends the request and turns the arrow; the panel becomes visible
 				// when callBack runs.
-				String flag = (String)arg0.getTag();
+				String flag = (String)v.getTag();
 				if(flag.equals("0")){
-					arg0.setTag("1");
+					v.setTag("1");
 					arrow.setBackgroundResource(R.drawable.arrow_down);
 					mContext.getOrderDetail(entity.OrderId, entity.Type,
 							TravelPayListViewAdapter.this,holder);
 				}else{
-					arg0.setTag("0");
+					v.setTag("0");
 					arrow.setBackgroundResource(R.drawable.arrow_right);
 					info.setVisibility(View.GONE);
 				}

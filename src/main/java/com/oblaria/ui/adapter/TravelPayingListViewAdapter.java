@@ -186,17 +186,17 @@ public class TravelPayingListViewAdapter extends BaseAdapter implements OrderCal
 
         no.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                String flag = (String) arg0.getTag();
+            public void onClick(View v) {
+                String flag = (String) v.getTag();
                 // Expanding only sends the request and turns the arrow; callBack shows the panel
                 // when the details arrive.
                 if (flag.equals("0")) {
-                    arg0.setTag("1");
+                    v.setTag("1");
                     arrow.setBackgroundResource(R.drawable.arrow_down);
                     mContext.getOrderDetail(entity.OrderId, entity.Type,
                             TravelPayingListViewAdapter.this, holder);
                 } else {
-                    arg0.setTag("0");
+                    v.setTag("0");
                     arrow.setBackgroundResource(R.drawable.arrow_right);
                     info.setVisibility(View.GONE);
                 }
