@@ -59,8 +59,7 @@ public class MyUploadProgressDialog{
 	 * "A40%". Needs showProgressDialog first.
 	 */
 	public void setTitle(int title,String rate){
-		String title2 = mContext.getResources().getString(title) + rate;
-		mTitle.setText(title2);
+		mTitle.setText(mContext.getResources().getString(title) + rate);
 	}
 	
 	public void setTitle(CharSequence text){
