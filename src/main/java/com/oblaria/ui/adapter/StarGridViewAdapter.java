@@ -20,10 +20,10 @@ public class StarGridViewAdapter extends BaseAdapter {
 
 	// 0:空心,1:实心
 
-	public StarGridViewAdapter(Context context, List<String> valueList, int r) {
+	public StarGridViewAdapter(Context context, List<String> valueList, int layoutId) {
 		this.mContext = context;
 		this.mValueLists = valueList;
-		layout = r;
+		layout = layoutId;
 	}
 
 	@Override
