@@ -28,11 +28,11 @@ public class CommutingTimeView extends LinearLayout {
 	private TimeInterface mOnSelect = null;
 	private ArrayList<String> mTimeList = new  ArrayList<String>();
 
-	public CommutingTimeView(Context context,PopMenu popMenu,TimeInterface time) {
+	public CommutingTimeView(Context context,PopMenu popMenu,TimeInterface onSelect) {
         super(context);
         mPopMenu = popMenu;
         mContext = context;
-        mOnSelect = time;
+        mOnSelect = onSelect;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	mInflater.inflate(R.layout.select_listview, this);
     	initView();
