@@ -344,7 +344,7 @@ OrderCallBack {
 
 				// ACTION_CALL dials at once without the dialer step and needs the CALL_PHONE
 				// permission.
-				Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+infoEntity.DriverTel));
+				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+infoEntity.DriverTel));
 				mContext.startActivity(intent);
 			}
 		});
