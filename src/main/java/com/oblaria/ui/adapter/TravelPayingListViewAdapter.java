@@ -25,7 +25,6 @@ import com.oblaria.ui.view.PopMenu;
 import com.oblaria.ui.view.SelectOrderCouponView;
 import com.oblaria.util.ScreenUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -303,9 +302,8 @@ public class TravelPayingListViewAdapter extends BaseAdapter implements OrderCal
             public void onClick(View arg0) {
                 mDialog.cancel();
                 Intent intent = new Intent(mContext, PayingActivity.class);
-                // The cast selects the Serializable overload of putExtra; a null value is stored
-                // as null.
-                intent.putExtra("CouponEntity", (Serializable) mCouponMap.get(infoEntity.OrderId));
+                // A null value is stored as null.
+                intent.putExtra("CouponEntity", mCouponMap.get(infoEntity.OrderId));
                 intent.putExtra("InfoEntity", infoEntity);
                 mContext.startActivityForResult(intent, 1);
             }
