@@ -27,7 +27,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class SlidingMenuListViewAdapter extends BaseAdapter {
 	/**
-	 * Set by showFragment to the title of the last entry opened.
+	 * Set by openEntry to the title of the last entry opened.
 	 */
 	private String mCurrentTitle = "";
 	private Context mContext;
@@ -106,7 +106,7 @@ public class SlidingMenuListViewAdapter extends BaseAdapter {
 				// Settings opens without login. Every other entry needs a stored mobile and a
 				// userid other than -1, otherwise LoginActivity starts instead.
 				if(mTexts[position]==R.string.slide_setting){
-					showFragment(mContext.getResources().getString(mTexts[position]));
+					openEntry(mContext.getResources().getString(mTexts[position]));
 					// Refreshes the rows after the title has been recorded.
 					notifyDataSetChanged();
 				}else{
@@ -116,7 +116,7 @@ public class SlidingMenuListViewAdapter extends BaseAdapter {
 						Intent intent = new Intent(mContext,LoginActivity.class);
 						mContext.startActivity(intent);
 					}else{
-						showFragment(mContext.getResources().getString(mTexts[position]));
+						openEntry(mContext.getResources().getString(mTexts[position]));
 						notifyDataSetChanged();
 					}
 				}
@@ -148,7 +148,7 @@ public class SlidingMenuListViewAdapter extends BaseAdapter {
 	 * menu strings to start an activity.
 	 */
 	public void updatePostion(String name){
-		showFragment(name);
+		openEntry(name);
 		notifyDataSetChanged();
 	}
 	
@@ -175,7 +175,7 @@ public class SlidingMenuListViewAdapter extends BaseAdapter {
 	 * Matches against resolved resource strings, so titles must come from the same resources. A
 	 * title with no match starts nothing but is still recorded.
 	 */
-	private void showFragment(String title){
+	private void openEntry(String title){
 		mCurrentTitle = title;
 		if(title.equals(mContext.getResources().getString(R.string.slide_travel))){//行程
 			Intent intent = new Intent(mContext,TravelActivity.class);
