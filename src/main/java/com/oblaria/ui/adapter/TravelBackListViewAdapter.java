@@ -114,7 +114,6 @@ OrderCallBack {
 	private void bindView(View v, final int position) {
 
 		final HolderView holder = (HolderView) v.getTag();
-		View v1 = holder.v;
 		TextView del = holder.del;
 		TextView title=holder.title;
 		final LinearLayout info = holder.info;
@@ -153,22 +152,22 @@ OrderCallBack {
 		no.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
-				String tag=(String)arg0.getTag();
+				String tag=(String)v.getTag();
 			
 				// Expanding only requests the detail. The panel becomes visible in callBack, and
 				// the holder travels with the request so callBack knows which row to fill.
 				if (tag.equals("0")) {	//0:未展开
 
-					arg0.setTag("1");//1:已展开
+					v.setTag("1");//1:已展开
 					
 					arrow.setBackgroundResource(R.drawable.arrow_down);
 					
 					mContext.getOrderDetail(entity.OrderId, entity.Type, TravelBackListViewAdapter.this, holder);
 				} else {
 
-					arg0.setTag("0");
+					v.setTag("0");
 					arrow.setBackgroundResource(R.drawable.arrow_right);
 					
 					info.setVisibility(View.GONE);
@@ -201,12 +200,12 @@ OrderCallBack {
 	}
 
 	@Override
-	public void callBack(Object object, Object object2) {
+	public void callBack(Object detail, Object holderView) {
 		
-		// object is the order detail and object2 the holder given to getOrderDetail.
-		OrderInfoEntity infoEntity=(OrderInfoEntity)object;
+		// detail is the order detail and holderView the holder given to getOrderDetail.
+		OrderInfoEntity infoEntity=(OrderInfoEntity)detail;
 		
-		HolderView holder=(HolderView)object2;
+		HolderView holder=(HolderView)holderView;
 		
 		// The row may have been collapsed, or recycled for another order, while the request ran.
 		if (!"1".equals(holder.no.getTag()) || !holder.no.getText().toString().equals(infoEntity.OrderCode)) {

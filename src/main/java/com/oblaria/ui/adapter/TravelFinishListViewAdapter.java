@@ -172,22 +172,22 @@ OrderCallBack {
 		no.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
-				String tag = (String) arg0.getTag();
+				String tag = (String) v.getTag();
 
 				// Expanding only requests the detail. The panel becomes visible in callBack, which
 				// fills the holder passed along.
 				if (tag.equals("0")) { // 0:未展开
 
-					arg0.setTag("1");// 1:已展开
+					v.setTag("1");// 1:已展开
 					arrow.setBackgroundResource(R.drawable.arrow_down);
 
 					mContext.getOrderDetail(entity.OrderId, entity.Type,
 							TravelFinishListViewAdapter.this, holder);
 				} else {
 
-					arg0.setTag("0");
+					v.setTag("0");
 					arrow.setBackgroundResource(R.drawable.arrow_right);
 
 					info.setVisibility(View.GONE);
@@ -262,13 +262,13 @@ OrderCallBack {
 	}
 
 	@Override
-	public void callBack(Object object, Object object2) {
+	public void callBack(Object detail, Object holderView) {
 
-		// object is the order detail and object2 the holder given to getOrderDetail. The listeners
+		// detail is the order detail and holderView the holder given to getOrderDetail. The listeners
 		// below are set again on every call, so they use this detail and not an earlier one.
-		final OrderInfoEntity infoEntity = (OrderInfoEntity) object;
+		final OrderInfoEntity infoEntity = (OrderInfoEntity) detail;
 
-		HolderView holder = (HolderView) object2;
+		HolderView holder = (HolderView) holderView;
 
 		// The row may have been collapsed, or recycled for another order, while the request ran.
 		if (!"1".equals(holder.no.getTag()) || !holder.no.getText().toString().equals(infoEntity.OrderCode)) {
@@ -344,7 +344,7 @@ OrderCallBack {
 
 				// ACTION_CALL dials at once without the dialer step and needs the CALL_PHONE
 				// permission.
-				Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+infoEntity.DriverTel));
+				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+infoEntity.DriverTel));
 				mContext.startActivity(intent);
 			}
 		});

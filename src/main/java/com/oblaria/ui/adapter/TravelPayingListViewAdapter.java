@@ -25,7 +25,6 @@ import com.oblaria.ui.view.PopMenu;
 import com.oblaria.ui.view.SelectOrderCouponView;
 import com.oblaria.util.ScreenUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -186,17 +185,17 @@ public class TravelPayingListViewAdapter extends BaseAdapter implements OrderCal
 
         no.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                String flag = (String) arg0.getTag();
+            public void onClick(View v) {
+                String flag = (String) v.getTag();
                 // Expanding only sends the request and turns the arrow; callBack shows the panel
                 // when the details arrive.
                 if (flag.equals("0")) {
-                    arg0.setTag("1");
+                    v.setTag("1");
                     arrow.setBackgroundResource(R.drawable.arrow_down);
                     mContext.getOrderDetail(entity.OrderId, entity.Type,
                             TravelPayingListViewAdapter.this, holder);
                 } else {
-                    arg0.setTag("0");
+                    v.setTag("0");
                     arrow.setBackgroundResource(R.drawable.arrow_right);
                     info.setVisibility(View.GONE);
                 }
@@ -220,9 +219,9 @@ public class TravelPayingListViewAdapter extends BaseAdapter implements OrderCal
     }
 
     @Override
-    public void callBack(Object object, Object object2) {
-        final OrderInfoEntity infoEntity = (OrderInfoEntity) object;
-        HolderView holder = (HolderView) object2;
+    public void callBack(Object detail, Object holderView) {
+        final OrderInfoEntity infoEntity = (OrderInfoEntity) detail;
+        HolderView holder = (HolderView) holderView;
         // The row may have been collapsed, or recycled for another order, while the request ran.
         if (!"1".equals(holder.no.getTag()) || !holder.no.getText().toString().equals(infoEntity.OrderCode)) {
             return;
@@ -303,9 +302,8 @@ public class TravelPayingListViewAdapter extends BaseAdapter implements OrderCal
             public void onClick(View arg0) {
                 mDialog.cancel();
                 Intent intent = new Intent(mContext, PayingActivity.class);
-                // The cast selects the Serializable overload of putExtra; a null value is stored
-                // as null.
-                intent.putExtra("CouponEntity", (Serializable) mCouponMap.get(infoEntity.OrderId));
+                // A null value is stored as null.
+                intent.putExtra("CouponEntity", mCouponMap.get(infoEntity.OrderId));
                 intent.putExtra("InfoEntity", infoEntity);
                 mContext.startActivityForResult(intent, 1);
             }
