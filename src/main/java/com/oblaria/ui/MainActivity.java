@@ -345,11 +345,11 @@ public class MainActivity extends BaseActivity {
 	 * 向服务器请求APPAD列表数据
 	 */
 	private void getAdvData() {
-		BSHttpRequest mQashFinalHttp = new BSHttpRequest();
+		BSHttpRequest request = new BSHttpRequest();
 		String bodyStr = AppAdvertiseRequestApi.getRequestBody(0, MyDefaultSharePreferences.getUserID());
 		String postStr = AppAdvertiseRequestApi.getPostStr(bodyStr);
 
-		mQashFinalHttp.get("http://api.shuttle.example/services/pc.ashx",AppAdvertiseRequestApi.getRequestParams(postStr),
+		request.get("http://api.shuttle.example/services/pc.ashx",AppAdvertiseRequestApi.getRequestParams(postStr),
 				new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
@@ -474,25 +474,25 @@ public class MainActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case 1:
-			Intent intent1 = new Intent(mContext, NearLyBusActivity.class);
-			intent1.putExtra("position", mMyPosition);
-			intent1.putExtra("lng", mMyLng);
-			intent1.putExtra("lat", mMyLat);
-			startActivity(intent1);
+			Intent nearlyBusIntent = new Intent(mContext, NearLyBusActivity.class);
+			nearlyBusIntent.putExtra("position", mMyPosition);
+			nearlyBusIntent.putExtra("lng", mMyLng);
+			nearlyBusIntent.putExtra("lat", mMyLat);
+			startActivity(nearlyBusIntent);
 			break;
 		case 2:
-			Intent intent2 = new Intent(mContext, SpecialBusActivity.class);
-			intent2.putExtra("position", mMyPosition);
-			intent2.putExtra("lng", mMyLng);
-			intent2.putExtra("lat", mMyLat);
-			startActivity(intent2);
+			Intent specialBusIntent = new Intent(mContext, SpecialBusActivity.class);
+			specialBusIntent.putExtra("position", mMyPosition);
+			specialBusIntent.putExtra("lng", mMyLng);
+			specialBusIntent.putExtra("lat", mMyLat);
+			startActivity(specialBusIntent);
 			break;
 		case 3:
-			Intent intent3 = new Intent(mContext, RentalBusActivity.class);
-			intent3.putExtra("position", mMyPosition);
-			intent3.putExtra("lng", mMyLng);
-			intent3.putExtra("lat", mMyLat);
-			startActivity(intent3);
+			Intent rentalBusIntent = new Intent(mContext, RentalBusActivity.class);
+			rentalBusIntent.putExtra("position", mMyPosition);
+			rentalBusIntent.putExtra("lng", mMyLng);
+			rentalBusIntent.putExtra("lat", mMyLat);
+			startActivity(rentalBusIntent);
 			break;
 		}
 	}
