@@ -114,14 +114,14 @@ public class NearLyBusActivity extends BaseActivity {
 				mToast.setText("请选择线路");
 			} else {
 				showWaitingView();
-				String mRequestBody1 = GetLineListRequestApi.getRequestBody(
+				String mRequestBody = GetLineListRequestApi.getRequestBody(
 						-1f, -1f, "", "", 4, mCitySelected.Code);
-				String mPostStr1 = GetLineListRequestApi.getPostStr(4,
-						mRequestBody1);
-				BSHttpRequest mBsHttpRequest1 = new BSHttpRequest();
-				mBsHttpRequest1.get(
+				String mPostStr = GetLineListRequestApi.getPostStr(4,
+						mRequestBody);
+				BSHttpRequest mBsHttpRequest = new BSHttpRequest();
+				mBsHttpRequest.get(
 						"http://api.busservice.example/hyservices/hypc.ashx",
-						GetLineListRequestApi.getRequestParams(mPostStr1),
+						GetLineListRequestApi.getRequestParams(mPostStr),
 						new AjaxCallBack<Object>() {
 
 							@Override
@@ -303,14 +303,14 @@ public class NearLyBusActivity extends BaseActivity {
 
 	Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message mMessage) {
-			switch (mMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			// 上传留言
 			case 5: {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						Message mMessage = mHandler.obtainMessage(10);
+						Message msg = mHandler.obtainMessage(10);
 						String result = null;
 						try {
 							result = upPost("http://api.busservice.example/hyservices/hypc.ashx",
@@ -319,9 +319,9 @@ public class NearLyBusActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						if (!FileUploadRequestApi.responseBody(result)) {
-							mMessage = mHandler.obtainMessage(11);
+							msg = mHandler.obtainMessage(11);
 						}
-						mHandler.sendMessage(mMessage);
+						mHandler.sendMessage(msg);
 
 					}
 				}).start();
@@ -532,8 +532,8 @@ public class NearLyBusActivity extends BaseActivity {
 
 		if (mAudioPath != null && !mAudioPath.equals("")) {
 			ordermsg = msg;
-			Message mMessage = mHandler.obtainMessage(5);
-			mHandler.sendMessage(mMessage);
+			Message uploadMessage = mHandler.obtainMessage(5);
+			mHandler.sendMessage(uploadMessage);
 
 		} else {
 
@@ -767,7 +767,7 @@ public class NearLyBusActivity extends BaseActivity {
 		int res = conn.getResponseCode();
 		InputStream in = conn.getInputStream();
 		StringBuilder sb = new StringBuilder();
-		if (res == 200) {
+		if (res == HttpURLConnection.HTTP_OK) {
 			int ch;
 			while ((ch = in.read()) != -1) {
 				sb.append((char) ch);
