@@ -278,7 +278,7 @@ public class SpecialBusActivity extends BaseActivity {
 				}
 				
 				showWaitingView();
-				String reqXml = SubmitOrderRequestApi.getRequestBody(
+				String bodyStr = SubmitOrderRequestApi.getRequestBody(
 								MyDefaultSharePreferences.getUserID(),										//  用户ID
 								MyDefaultSharePreferences.getMobile(),	// 用户手机号
 								MyDefaultSharePreferences
@@ -305,9 +305,9 @@ public class SpecialBusActivity extends BaseActivity {
 								getIntent().getDoubleExtra("lat", 0.0), 					// 当前位置纬度(手机)
 								1); 													// 是否立即上车（电召）
 
-				String bodyStr = SubmitOrderRequestApi.getPostStr(mobile, reqXml);
+				String postStr = SubmitOrderRequestApi.getPostStr(mobile, bodyStr);
 					new BSHttpRequest()
-						.get("http://api.bus.example/services/order.ashx",SubmitOrderRequestApi.getRequestParams(bodyStr),
+						.get("http://api.bus.example/services/order.ashx",SubmitOrderRequestApi.getRequestParams(postStr),
 						new AjaxCallBack<Object>() {
 	
 							@Override
@@ -349,8 +349,8 @@ public class SpecialBusActivity extends BaseActivity {
 			showDialog();
 		} else {
 			ordermsg = msg;
-			Message msg1 = mHandler.obtainMessage(5);
-			mHandler.sendMessage(msg1);
+			Message uploadMessage = mHandler.obtainMessage(5);
+			mHandler.sendMessage(uploadMessage);
 		}
 	}
 	
@@ -652,21 +652,21 @@ public class SpecialBusActivity extends BaseActivity {
 	 */
 	public String upPost(String RequestURL, File file, int CmdID)
 			throws IOException {
-		String reqXml = FileUploadRequestApi.getRequestBody(
+		String bodyStr = FileUploadRequestApi.getRequestBody(
 				MyDefaultSharePreferences.getUserID(), 
 				MyDefaultSharePreferences.getMobile(), 
 				CmdID, 
 				mOrderId,
 				".amr");
 		
-		String bodyStr = FileUploadRequestApi.getPostStr(MyDefaultSharePreferences.getMobile(), CmdID, reqXml);
+		String postStr = FileUploadRequestApi.getPostStr(MyDefaultSharePreferences.getMobile(), CmdID, bodyStr);
 		AjaxParams params = new AjaxParams();
-		params.put("arg", bodyStr);
+		params.put("arg", postStr);
 
 		//访问网络传值 访问后台  
 		RequestURL = BSHttpRequest.address(RequestURL);
 		URL url = new URL(RequestURL + "?"
-				+ URLEncodedUtils.format( FileUploadRequestApi.getRequestParams(bodyStr), "UTF-8"));
+				+ URLEncodedUtils.format( FileUploadRequestApi.getRequestParams(postStr), "UTF-8"));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection(); //获取连接对象
 		
 		// Only a 10-second read timeout is set; connecting uses the platform default.
