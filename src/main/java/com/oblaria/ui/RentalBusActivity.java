@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -268,7 +269,7 @@ public class RentalBusActivity extends BaseActivity{
         public void onClick(View arg0) {
             SelectTimeView selectView = new SelectTimeView(mContext, mPopMenu, mOnSelect);
             mPopMenu.createPopMenu((Activity) mContext, selectView,
-                    ScreenUtils.getWidth(), 80);
+                    ScreenUtils.getWidth(), Gravity.BOTTOM);
             mPopMenu.show();
         }
     };
@@ -316,7 +317,7 @@ public class RentalBusActivity extends BaseActivity{
     private OnClickListener searchListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             
             String mobile = MyDefaultSharePreferences.getMobile();
             int userid = MyDefaultSharePreferences.getUserID();
@@ -334,7 +335,7 @@ public class RentalBusActivity extends BaseActivity{
                     mMoney = (float)(distance/1000*mPricePerMile);
                     mMoneyTextView.setText(String.valueOf(mMoney));
                 
-                    submitOrder.onClick(arg0);
+                    submitOrder.onClick(v);
                 }
                 
             }
@@ -498,8 +499,8 @@ public class RentalBusActivity extends BaseActivity{
     private void showWaitingView() {
         hideWaitingView();
         
-        int screenHeight = getResources().getDimensionPixelSize(R.dimen.waiting_view_y_offset);
-        mPopupDialog.createPopupDialog(mWindowManager, mWaitingView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, -screenHeight);
+        int yOffset = getResources().getDimensionPixelSize(R.dimen.waiting_view_y_offset);
+        mPopupDialog.createPopupDialog(mWindowManager, mWaitingView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, -yOffset);
         mPopupDialog.show();
         mWaitingView.showLoadding();
     }
