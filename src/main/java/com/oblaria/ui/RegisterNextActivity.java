@@ -77,10 +77,10 @@ public class RegisterNextActivity extends BaseActivity {
     private void registerSuccess(String strMsg) {
         
         hideWaitingView();
-        int mUserID = RegisterRequestApi.getUserId();
+        int userId = RegisterRequestApi.getUserId();
         String mobile = RegisterRequestApi.getMobile();
         String cName = RegisterRequestApi.getCName();
-        MyDefaultSharePreferences.setUserID(mUserID);
+        MyDefaultSharePreferences.setUserID(userId);
         MyDefaultSharePreferences.setMobile(mobile);
         MyDefaultSharePreferences.setCName(cName);
         MyDefaultSharePreferences.save();
@@ -192,8 +192,8 @@ public class RegisterNextActivity extends BaseActivity {
     private void showWaitingView() {
         hideWaitingView();
         
-        int screenHeight = getResources().getDimensionPixelSize(R.dimen.waiting_view_y_offset);
-        mPopupDialog.createPopupDialog(mWindowManager, mWaitingView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, -screenHeight);
+        int yOffset = getResources().getDimensionPixelSize(R.dimen.waiting_view_y_offset);
+        mPopupDialog.createPopupDialog(mWindowManager, mWaitingView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, -yOffset);
         mPopupDialog.show();
         mWaitingView.showLoadding();
     }
