@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -422,7 +423,7 @@ public class LineTimeActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			CommutingTimeView view = new CommutingTimeView(mContext,mPopMenu, mOnSelect);
-			mPopMenu.createPopMenu((Activity) mContext, view, ScreenUtils. getWidth(), 80);
+			mPopMenu.createPopMenu((Activity) mContext, view, ScreenUtils. getWidth(), Gravity.BOTTOM);
 			mPopMenu.show();
 		}
 	};
@@ -520,9 +521,9 @@ public class LineTimeActivity extends BaseActivity {
 			mTime = mTimeTextView.getText().toString();
 			
 			String body = GetLineTimeListRequestApi.getRequestBody(mCityName, mBusType, mUpStationName, mDwonStationName, mTime);
-			String url = GetLineTimeListRequestApi.getPostStr(mBusType, mCityName, body);
+			String postStr = GetLineTimeListRequestApi.getPostStr(mBusType, mCityName, body);
 			BSHttpRequest req = new BSHttpRequest();
-			req.get("http://api.transit.example/services/pc.ashx", GetLineTimeListRequestApi.getRequestParams(url), new AjaxCallBack<Object>() {
+			req.get("http://api.transit.example/services/pc.ashx", GetLineTimeListRequestApi.getRequestParams(postStr), new AjaxCallBack<Object>() {
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
