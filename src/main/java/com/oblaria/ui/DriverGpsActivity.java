@@ -268,11 +268,11 @@ public class DriverGpsActivity extends BaseActivity implements
 				mOrderInfo.DriverTel,
 				String.valueOf(mOrderInfo.TaskId), "", 2, 0);
 		// The body and the post string use the same driver phone and the same value 2.
-		String mAPI = GetSubmitGPSPositionRequestApi.getPostStr(
+		String postStr = GetSubmitGPSPositionRequestApi.getPostStr(
 				 mOrderInfo.DriverTel, 2, body);
 		BSHttpRequest request = new BSHttpRequest();
 		request.get("http://api.busapp.example/services/pc.ashx",
-				GetSubmitGPSPositionRequestApi.getRequestParams(mAPI),
+				GetSubmitGPSPositionRequestApi.getRequestParams(postStr),
 				new AjaxCallBack<Object>() {
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
@@ -342,19 +342,19 @@ public class DriverGpsActivity extends BaseActivity implements
 				if (isPopInfoView) {
 					// 距离保留小数点后两位
 					DecimalFormat df = new DecimalFormat("#.##");
-					LatLng LatLng1 = new LatLng(entity.Latitude,
+					LatLng busLatLng = new LatLng(entity.Latitude,
 							entity.Longitude);
-					LatLng LatLng2 = new LatLng(ConstantUtil.Lat,
+					LatLng myLatLng = new LatLng(ConstantUtil.Lat,
 							ConstantUtil.Lng);
 					// DistanceUtil gives metres. Dividing by 1000 and formatting with "#.##" turns
 					// 1234.5 m into "1.23". Trailing zeros are dropped, so 2000 m shows as "2".
 					double distance = Math.abs(DistanceUtil.getDistance(
-							LatLng1, LatLng2));
+							busLatLng, myLatLng));
 					mLocationInfoView = new GpsLocationInfoView(mContext);
 					mLocationInfoView.setData(mOrderInfo.DriverTel,
 							entity.PostionName, "距离" + df.format((distance / 1000.00))
 									+ "公里");
-					mInfoWindow = new InfoWindow(mLocationInfoView, LatLng1,
+					mInfoWindow = new InfoWindow(mLocationInfoView, busLatLng,
 							-47);
 					mBaiduMap.showInfoWindow(mInfoWindow);
 				}

@@ -105,10 +105,10 @@ public class FeedBackActivity extends BaseActivity {
 				showWaitingView();
 				String body = PostInfoRequestApi.getRequestBody(MyDefaultSharePreferences.getMobile(), mMessage);
 				// The body and the post string are both built with the same stored mobile.
-				String mAPI = PostInfoRequestApi.getPostStr(MyDefaultSharePreferences.getMobile(), body);
+				String postStr = PostInfoRequestApi.getPostStr(MyDefaultSharePreferences.getMobile(), body);
 				BSHttpRequest request = new BSHttpRequest();
 				request.get("http://api.busapp.example/services/pc.ashx",
-						PostInfoRequestApi.getRequestParams(mAPI),
+						PostInfoRequestApi.getRequestParams(postStr),
 						new AjaxCallBack<Object>() {
 							public void onSuccess(Object t) {
 								super.onSuccess(t);
