@@ -103,11 +103,11 @@ public class StarActivity extends BaseActivity {
 			// or transport failure, hides it again.
 			showWaitingView();
 			
-			int startValue = mAdapter.getStar();
+			int starValue = mAdapter.getStar();
 			
-			String bodyStr = PostStarRequestApi.getRequestBody(MyDefaultSharePreferences.getUserID(), MyDefaultSharePreferences.getMobile(), orderId, startValue, mMessageEditText.getText().toString());
+			String bodyStr = PostStarRequestApi.getRequestBody(MyDefaultSharePreferences.getUserID(), MyDefaultSharePreferences.getMobile(), orderId, starValue, mMessageEditText.getText().toString());
 			
-			String postStr = PostStarRequestApi.getPostStr(MyDefaultSharePreferences.getMobile(), orderId, startValue, bodyStr);
+			String postStr = PostStarRequestApi.getPostStr(MyDefaultSharePreferences.getMobile(), orderId, starValue, bodyStr);
 		
 			
 			BSHttpRequest request = new BSHttpRequest();

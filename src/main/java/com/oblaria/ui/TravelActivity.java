@@ -342,7 +342,7 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 		                });
 	}
 
-	private void getCouponSuccess(String msg, OrderCallBack callBack1, Object holder) {
+	private void getCouponSuccess(String msg, OrderCallBack orderCallBack, Object holder) {
 		hideWaitingView();
 		ArrayList<CouponEntity> list = (ArrayList<CouponEntity>) CouponRequestApi.getCouponList();
 		// A successful response with no list becomes an empty list, so null reaches the adapter
@@ -353,16 +353,16 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 		mPayingAdapter.updateCoupon(list);
 		// The order info comes from the last detail response stored in GetOrderInfoRequestApi, not
 		// from a value passed along.
-		callBack1.callBack(GetOrderInfoRequestApi.getOrderInfoEntity(), holder);
+		orderCallBack.callBack(GetOrderInfoRequestApi.getOrderInfoEntity(), holder);
 	}
 
 	/**
 	 * A coupon failure still delivers the order detail to the callback, only without coupons.
 	 */
-	private void getCouponFailed(String msg, OrderCallBack callBack1, Object holder) {
+	private void getCouponFailed(String msg, OrderCallBack orderCallBack, Object holder) {
 		hideWaitingView();
 		mPayingAdapter.updateCoupon(null);
-		callBack1.callBack(GetOrderInfoRequestApi.getOrderInfoEntity(), holder);
+		orderCallBack.callBack(GetOrderInfoRequestApi.getOrderInfoEntity(), holder);
 	}
 
 	private TabView.OnTabClickListener callBack = new TabView.OnTabClickListener() {
@@ -614,13 +614,13 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 	/**
 	 * Only a message is shown afterwards; the list is not reloaded after rating.
 	 */
-	public void starOrder(String orderID, int startValue, String contents) {
+	public void starOrder(String orderID, int starValue, String contents) {
 		showWaitingView();
 		String bodyStr = PostStarRequestApi.getRequestBody(MyDefaultSharePreferences.getUserID(),
-		                                                   MyDefaultSharePreferences.getMobile(), orderID, startValue,
+		                                                   MyDefaultSharePreferences.getMobile(), orderID, starValue,
 		                                                   contents);
 
-		String postStr = PostStarRequestApi.getPostStr(MyDefaultSharePreferences.getMobile(), orderID, startValue,
+		String postStr = PostStarRequestApi.getPostStr(MyDefaultSharePreferences.getMobile(), orderID, starValue,
 		                                               bodyStr);
 		BSHttpRequest httpRequest = new BSHttpRequest();
 		httpRequest.get("https://api.bus.example/services/pc.ashx",
