@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private boolean checkInformation() {
-		boolean bboolean = false;
+		boolean isValid = false;
 		mPhone = mPhoneText.getText().toString().trim();
 		mSms = mPasswordText.getText().toString().trim();
 		if (mPhone.equals("")) {
@@ -249,9 +249,9 @@ public class RegisterActivity extends BaseActivity {
 			mToast.showToast();
 			mToast.setText(R.string.toast_mobile_iswrong);
 		} else {
-			bboolean = true;
+			isValid = true;
 		}
-		return bboolean;
+		return isValid;
 	}
 
 	@Override
