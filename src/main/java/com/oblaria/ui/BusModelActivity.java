@@ -128,8 +128,7 @@ public class BusModelActivity extends BaseActivity{
 		
 	}
 	private void getBusModelFailed(String strMsg){
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, strMsg,0).show();
+		Toast.makeText(this, strMsg, Toast.LENGTH_SHORT).show();
 		hideWaitingView();
 	}
 	@Override
