@@ -2,7 +2,6 @@ package com.oblaria.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -148,7 +147,7 @@ public class MyCouponActivity extends BaseActivity {
         int yOffset = getResources().getDimensionPixelSize(R.dimen.waiting_view_y_offset);
 
         mPopupDialog.createPopupDialog(mWindowManager, mWaitingView, WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.WRAP_CONTENT, Gravity.NO_GRAVITY, -yOffset);
+                WindowManager.LayoutParams.WRAP_CONTENT, 0, -yOffset);
         mPopupDialog.show();
 
         // 设置waiting界面为可见
