@@ -486,7 +486,7 @@ public class CommutingBusActivity extends BaseActivity {
 			}
 			break;
 		// 确定
-		case 10:
+		case CONFIRM:
 			// Any result code other than 3, including RESULT_OK and RESULT_CANCELED, clears the
 			// form. Only 3 keeps the entries.
 			if (resultCode != 3) {
