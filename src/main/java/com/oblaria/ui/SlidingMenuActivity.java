@@ -139,9 +139,9 @@ public class SlidingMenuActivity extends BaseActivity {
 						for (int j = 0; j < advlist.size(); j++) {
 							final AppAdvertiseEntity entity=advlist.get(j);
 							
-							ImageView mAdImageView = new ImageView(mContext);
-							mBusBitmap.display(mAdImageView, entity.ImgUrl);
-							mAdImageView.setOnClickListener(new View.OnClickListener() {
+							ImageView adImageView = new ImageView(mContext);
+							mBusBitmap.display(adImageView, entity.ImgUrl);
+							adImageView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									if (!StringUtils.isEmpty(entity.LinkUrl)) {
@@ -152,7 +152,7 @@ public class SlidingMenuActivity extends BaseActivity {
 				                    }
 								}
 							});
-							mAdLayout.addView(mAdImageView);
+							mAdLayout.addView(adImageView);
 						}
 					}
 				}
