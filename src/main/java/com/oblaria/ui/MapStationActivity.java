@@ -236,7 +236,7 @@ public class MapStationActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // 调用POI检索接口
-            EditText mEditContentView = (EditText) mTitle.getAutoTextView();
+            EditText mEditContentView = mTitle.getAutoTextView();
             mPoiSearch.searchInCity((new PoiCitySearchOption()).city(mCity)
                     .keyword(mEditContentView.getText().toString()).pageNum(load_Index));
         }
