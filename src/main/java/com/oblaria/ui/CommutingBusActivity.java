@@ -30,6 +30,7 @@ import com.oblaria.ui.view.MyDialog;
 import com.oblaria.ui.view.MyToast;
 import com.oblaria.ui.view.PopMenu;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.MyDefaultSharePreferences;
 import com.oblaria.util.ScreenUtils;
 
@@ -196,7 +197,7 @@ public class CommutingBusActivity extends BaseActivity {
 				intent.putExtra("type", 1);
 				intent.putExtra("LineCode", mLineTimeEntity.LineCode);
 				intent.putExtra("StationType", 1);
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, ConstantUtil.START);
 			}else{
 				mToast.showToast();
 				mToast.setText("请先选择线路");
@@ -218,7 +219,7 @@ public class CommutingBusActivity extends BaseActivity {
 				intent.putExtra("type", 1);
 				intent.putExtra("LineCode", mLineTimeEntity.LineCode);
 				intent.putExtra("StationType", 2);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, ConstantUtil.END);
 			}else{
 				mToast.showToast();
 				mToast.setText("请先选择线路");
@@ -247,7 +248,7 @@ public class CommutingBusActivity extends BaseActivity {
 		public void onClick(View arg0) {
 			Intent intent = new Intent(mContext, LineTimeActivity.class);
 			intent.putExtra("type", 1);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, ConstantUtil.LINE);
 		}
 	};
 
@@ -258,7 +259,7 @@ public class CommutingBusActivity extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			Intent intent = new Intent(mContext, MessageActivity.class);
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, ConstantUtil.MESSAGE);
 		}
 	};
 
@@ -433,7 +434,7 @@ public class CommutingBusActivity extends BaseActivity {
 		// passed to startActivityForResult above.
 		switch (requestCode) {
 		// 起点
-		case 0:
+		case ConstantUtil.START:
 			if (resultCode == RESULT_OK && data != null) {
 				mLineStationUp = (LineStationEntity) data.getSerializableExtra("resultData");
 				if (mLineStationUp!=null) {
@@ -442,7 +443,7 @@ public class CommutingBusActivity extends BaseActivity {
 			}
 			break;
 		// 终点
-		case 1:
+		case ConstantUtil.END:
 			if (resultCode == RESULT_OK && data != null) {
 				mLineStationDown = (LineStationEntity) data.getSerializableExtra("resultData");
 				if(mLineStationDown!=null){
@@ -452,7 +453,7 @@ public class CommutingBusActivity extends BaseActivity {
 			}
 			break;
 		// 线路
-		case 2:
+		case ConstantUtil.LINE:
 			if (resultCode == RESULT_OK && data != null) {
 				// A line result replaces both stations as well. If an extra is absent, the entity
 				// becomes null while its text box keeps the old name, and checkInformation then
@@ -472,7 +473,7 @@ public class CommutingBusActivity extends BaseActivity {
 			}
 			break;
 		// 留言
-		case 4:
+		case ConstantUtil.MESSAGE:
 			if (resultCode == RESULT_OK && data != null) {
 				mMessage = data.getStringExtra("resultData");
 				// The text and the audio path are forwarded to the confirm screen in priceSuccess.

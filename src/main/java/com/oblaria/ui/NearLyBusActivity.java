@@ -46,6 +46,7 @@ import com.oblaria.ui.view.SelectCityView;
 import com.oblaria.ui.view.SelectLineView;
 import com.oblaria.ui.view.SelectTimeView;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.MyDefaultSharePreferences;
 import com.oblaria.util.ScreenUtils;
 
@@ -173,7 +174,7 @@ public class NearLyBusActivity extends BaseActivity {
 			mIntent.putExtra("type", 4);
 			mIntent.putExtra("title",
 					mContext.getResources().getString(R.string.station_up));
-			startActivityForResult(mIntent, 0);
+			startActivityForResult(mIntent, ConstantUtil.START);
 		}
 	};
 	private View.OnClickListener endListener = new View.OnClickListener() {
@@ -185,7 +186,7 @@ public class NearLyBusActivity extends BaseActivity {
 			mIntent.putExtra("type", 4);
 			mIntent.putExtra("title",
 					mContext.getResources().getString(R.string.station_down));
-			startActivityForResult(mIntent, 1);
+			startActivityForResult(mIntent, ConstantUtil.END);
 		}
 	};
 	private View.OnClickListener messageListener = new View.OnClickListener() {
@@ -193,7 +194,7 @@ public class NearLyBusActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Intent mIntent = new Intent(mContext, MessageActivity.class);
-			startActivityForResult(mIntent, 4);
+			startActivityForResult(mIntent, ConstantUtil.MESSAGE);
 		}
 	};
 
@@ -639,7 +640,7 @@ public class NearLyBusActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:
+		case ConstantUtil.START:
 			if (resultCode == RESULT_OK && data != null) {
 				mLineStationUp = (LineStationEntity) data
 						.getSerializableExtra("resultData");
@@ -658,7 +659,7 @@ public class NearLyBusActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 1:
+		case ConstantUtil.END:
 			if (resultCode == RESULT_OK && data != null) {
 				mLineStationDown = (LineStationEntity) data
 						.getSerializableExtra("resultData");
@@ -677,7 +678,7 @@ public class NearLyBusActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 4:
+		case ConstantUtil.MESSAGE:
 			if (resultCode == RESULT_OK && data != null) {
 				mMessage = data.getStringExtra("resultData");
 				mAudioPath = data.getStringExtra("audioPath");

@@ -36,6 +36,7 @@ import com.oblaria.ui.view.MyToast;
 import com.oblaria.ui.view.PopMenu;
 import com.oblaria.ui.view.SelectTimeView;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.MyDefaultSharePreferences;
 import com.oblaria.util.ScreenUtils;
 
@@ -285,7 +286,7 @@ public class RentalBusActivity extends BaseActivity{
                     "title",
                     mContext.getResources().getString(
                             R.string.station_up));
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, ConstantUtil.START);
         }
     };
     
@@ -300,7 +301,7 @@ public class RentalBusActivity extends BaseActivity{
                     "title",
                    mContext.getResources().getString(
                             R.string.station_down));
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ConstantUtil.END);
         }
     };
     
@@ -310,7 +311,7 @@ public class RentalBusActivity extends BaseActivity{
         public void onClick(View arg0) {
             Intent intent = new Intent(mContext, BusModelActivity.class);
             intent.putExtra("flag", 3);
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, ConstantUtil.BUSMODEL);
         }
     };
     
@@ -436,7 +437,7 @@ public class RentalBusActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-        case 0:
+        case ConstantUtil.START:
             if(resultCode == RESULT_OK && data != null) {
                 mLineStationUp = (LineStationEntity)data.getSerializableExtra("resultData");
                 if(mLineStationUp != null) {
@@ -452,7 +453,7 @@ public class RentalBusActivity extends BaseActivity{
             }
             
             break;
-        case 1:
+        case ConstantUtil.END:
             if(resultCode == RESULT_OK && data != null) {
                 mLineStationDown = (LineStationEntity)data.getSerializableExtra("resultData");
                 if(mLineStationDown != null) {
@@ -469,7 +470,7 @@ public class RentalBusActivity extends BaseActivity{
             }
             
             break;
-        case 5:
+        case ConstantUtil.BUSMODEL:
             if(resultCode == RESULT_OK && data != null) {
                 BusModelEntity busModel = (BusModelEntity)data.getSerializableExtra("resultData");
                 if(busModel != null) {

@@ -40,6 +40,7 @@ import com.oblaria.ui.view.MyToast;
 import com.oblaria.ui.view.PopMenu;
 import com.oblaria.ui.view.SelectTimeView;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.MyDefaultSharePreferences;
 import com.oblaria.util.ScreenUtils;
 
@@ -222,7 +223,7 @@ public class SpecialBusActivity extends BaseActivity {
 			intent.putExtra("type", 2);
 			intent.putExtra("title", mContext.getResources().getString(R.string.station_up));
 			// Request codes 0, 1, 2 and 4 must match the cases in onActivityResult.
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, ConstantUtil.START);
 		}
 	};
 	
@@ -234,7 +235,7 @@ public class SpecialBusActivity extends BaseActivity {
 			Intent intent = new Intent(mContext, MapStationActivity.class);
 			intent.putExtra("type", 2);
 			intent.putExtra("title", mContext.getResources().getString(R.string.station_down));
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ConstantUtil.END);
 		}
 	};
 	
@@ -245,7 +246,7 @@ public class SpecialBusActivity extends BaseActivity {
 		public void onClick(View arg0) {
 			Intent intent = new Intent(mContext, LineTimeActivity.class);
 			intent.putExtra("type", 2);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, ConstantUtil.LINE);
 		}
 	};
 	
@@ -255,7 +256,7 @@ public class SpecialBusActivity extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			Intent intent = new Intent(mContext, MessageActivity.class);
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, ConstantUtil.MESSAGE);
 		}
 	};
 	
@@ -458,7 +459,7 @@ public class SpecialBusActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:
+		case ConstantUtil.START:
 			// A cancelled picker or missing data leaves the previously chosen station in place.
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				mLineStationUp = (LineStationEntity) data.getSerializableExtra("resultData");
@@ -473,7 +474,7 @@ public class SpecialBusActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 1:
+		case ConstantUtil.END:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				mLineStationDown = (LineStationEntity) data.getSerializableExtra("resultData");
 				if (mLineStationDown != null) {
@@ -484,7 +485,7 @@ public class SpecialBusActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 2:
+		case ConstantUtil.LINE:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				mLineTimeEntity = (LineTimeEntity) data.getSerializableExtra("resultData");
 				if (mLineTimeEntity != null) {
@@ -492,7 +493,7 @@ public class SpecialBusActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 4:
+		case ConstantUtil.MESSAGE:
 			// Marks the message entry as filled; a non-empty audioPath later triggers the upload
 			// after the order succeeds.
 			if (resultCode == Activity.RESULT_OK && data != null) {
