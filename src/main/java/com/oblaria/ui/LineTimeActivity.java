@@ -54,6 +54,7 @@ import com.oblaria.ui.view.LocationInfoView;
 import com.oblaria.ui.view.MyToast;
 import com.oblaria.ui.view.PopMenu;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.MyDefaultSharePreferences;
 import com.oblaria.util.ScreenUtils;
 import com.oblaria.util.TimeUtil;
@@ -383,7 +384,7 @@ public class LineTimeActivity extends BaseActivity {
 			// the cases in onActivityResult.
 			intent.putExtra("StationType", 1);
 			intent.putExtra("CityName", ((TextView) v).getText());
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, ConstantUtil.START);
 		}
 	};
 	
@@ -395,7 +396,7 @@ public class LineTimeActivity extends BaseActivity {
 			Intent intent = new Intent(mContext, SelectStationsActivity.class);
 			intent.putExtra("type", mBusType);
 			intent.putExtra("StationType", 2);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ConstantUtil.END);
 		}
 	};
 	
@@ -605,13 +606,13 @@ public class LineTimeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0: // up
+		case ConstantUtil.START: // up
 			if (resultCode == RESULT_OK && data != null) {
 				// A resultCode extra of 0 means a recent pair came back and sets both stations.
 				// Any other value, including the -1 default when the extra is absent, means a
 				// single LineStationEntity for this side.
 				int ret = data.getIntExtra("resultCode", -1);
-				if (ret == 0) {
+				if (ret == ConstantUtil.TAB_USED) {
 					mUsedStation = (LineUsedEntity) data.getSerializableExtra("resultData");
 					if (mUsedStation != null) {
 						// JP is copied only for the up station, the only one whose JP is read when
@@ -645,10 +646,10 @@ public class LineTimeActivity extends BaseActivity {
 			
 		// Same recent-pair handling as request 0; a single pick here replaces only the down
 		// station and moves the map to it.
-		case 1: //down
+		case ConstantUtil.END: //down
 			if (resultCode == RESULT_OK && data != null) {
 				int ret = data.getIntExtra("resultCode", -1);
-				if (ret == 0) {
+				if (ret == ConstantUtil.TAB_USED) {
 					mUsedStation = (LineUsedEntity) data.getSerializableExtra("resultData");
 					if (mUsedStation != null) {
 						mLineStationUp = new LineStationEntity();

@@ -43,6 +43,7 @@ import com.oblaria.ui.view.PopMenu;
 import com.oblaria.ui.view.SelectCityView;
 import com.oblaria.ui.view.TabView;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.SoftInputUtils;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class SelectStationsActivity extends BaseActivity implements OnScrollList
             // Tab 0 filters a fresh read of the database; tab 1 filters the last server result in
             // mStationLists. Matching is a case-sensitive substring test on Name. An empty search
             // box restores the full list.
-            if (mCurrentTab == 0) {
+            if (mCurrentTab == ConstantUtil.TAB_USED) {
                 List<LineUsedEntity> list = MyLineDatabase.getLineLists(
                         "Type",
                         String.valueOf(mBusType), null);
@@ -207,14 +208,14 @@ public class SelectStationsActivity extends BaseActivity implements OnScrollList
             // Tab 1 does not show the station layout here; getLineStationSuccess shows it and
             // getLineStationFailed hides it again.
             switch (position) {
-            case 0:
-                mCurrentTab = 0;
+            case ConstantUtil.TAB_USED:
+                mCurrentTab = ConstantUtil.TAB_USED;
                 mUsedStationLayout.setVisibility(View.VISIBLE);
                 mStationLayout.setVisibility(View.GONE);
                 getUsedData();
                 break;
-            case 1:
-                mCurrentTab = 1;
+            case ConstantUtil.TAB_STATION:
+                mCurrentTab = ConstantUtil.TAB_STATION;
                 mUsedStationLayout.setVisibility(View.GONE);
                 mClearTextView.setVisibility(View.GONE);
                 getStationData();
@@ -245,7 +246,7 @@ public class SelectStationsActivity extends BaseActivity implements OnScrollList
             mCityName.setText(mCitySelected.Name);
             // On the station tab, the tab is selected again so its stations can be refetched for
             // the new city.
-            if (mCurrentTab == 1) {
+            if (mCurrentTab == ConstantUtil.TAB_STATION) {
                 mTabView.setSelectView(mCurrentTab);
             }
         }
@@ -556,7 +557,7 @@ public class SelectStationsActivity extends BaseActivity implements OnScrollList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        if (mCurrentTab == 1) {
+        if (mCurrentTab == ConstantUtil.TAB_STATION) {
             mStation = (LineStationEntity) mStationAdapter.getItem(position);
         } else {
             mUsedStation = (LineUsedEntity) mUsedStationAdapter.getItem(position);
@@ -586,7 +587,7 @@ public class SelectStationsActivity extends BaseActivity implements OnScrollList
         // Contract with the caller: "resultCode" is the tab (0 used line, 1 station), and
         // "resultData" holds a LineUsedEntity or a LineStationEntity to match.
         intent.putExtra("resultCode", mCurrentTab);
-        if (mCurrentTab == 0) {
+        if (mCurrentTab == ConstantUtil.TAB_USED) {
             intent.putExtra("resultData", mUsedStation);
         } else {
             intent.putExtra("resultData", mStation);
