@@ -24,6 +24,7 @@ import com.oblaria.http.api.LoginRequestApi;
 import com.oblaria.ui.view.MyProgressDialog;
 import com.oblaria.ui.view.MyToast;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.CountDownTimer;
 import com.oblaria.util.FileUtil;
 import com.oblaria.util.MobileUtils;
@@ -219,7 +220,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:
+		case ConstantUtil.REGISTER:
 			// 返回时，判断返回码
 			if (resultCode == RESULT_OK) {
 				finish();
@@ -384,7 +385,7 @@ public class LoginActivity extends Activity {
 			Intent intent = new Intent(mContext, RegisterActivity.class);
 			Bundle bundle = new Bundle();
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, ConstantUtil.REGISTER);
 		}
 	};
 

@@ -23,6 +23,7 @@ import com.oblaria.http.api.GetVerifyCodeRequestApi;
 import com.oblaria.ui.view.MyProgressDialog;
 import com.oblaria.ui.view.MyToast;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.CountDownTimer;
 import com.oblaria.util.MobileUtils;
 import com.oblaria.util.MyDefaultSharePreferences;
@@ -227,7 +228,7 @@ public class RegisterActivity extends BaseActivity {
 		Intent intent = new Intent(mContext, RegisterNextActivity.class);
 		intent.putExtra("phoneNum", mPhone);
 		intent.putExtra("verifyCode", mPasswordText.getText().toString());
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, ConstantUtil.REGISTER);
 	}
 
 	private void checkRegisterFailed(String strMsg) {
@@ -258,7 +259,7 @@ public class RegisterActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 0:
+		case ConstantUtil.REGISTER:
 			if (resultCode == RESULT_OK) {  
 				setResult(RESULT_OK);
 				this.finish();
