@@ -17,6 +17,7 @@ import com.oblaria.http.api.LineStationEntity;
 import com.oblaria.http.api.LineTimeEntity;
 import com.oblaria.http.api.SubmitOrderRequestApi;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.MyDefaultSharePreferences;
 
 import java.io.ByteArrayOutputStream;
@@ -158,7 +159,7 @@ public class CommutingBusConfirmActivity extends BaseActivity {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(mContext, TravelActivity.class);
 		intent.putExtra("OrderId", mOrderId);
-		intent.putExtra("CurrentTab", 1);
+		intent.putExtra("CurrentTab", ConstantUtil.TRAVEL_PAYING);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		setResult(RESULT_OK);
@@ -192,7 +193,7 @@ public class CommutingBusConfirmActivity extends BaseActivity {
 		is.close();
 		out.close();
 		ByteArrayOutputStream result = new ByteArrayOutputStream();
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = conn.getInputStream();
 			while ((len = in.read(bytes)) != -1) {
 				result.write(bytes, 0, len);

@@ -27,6 +27,7 @@ import com.oblaria.ui.adapter.TravelPayingListViewAdapter;
 import com.oblaria.ui.adapter.TravelSubmitListViewAdapter;
 import com.oblaria.ui.view.TabView;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.MyDefaultSharePreferences;
 
 import java.util.ArrayList;
@@ -243,12 +244,12 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 	private void getOrderSuccess(String msg, boolean isMore) {
 		mDataList = (ArrayList<OrderEntity>) GetOrderListRequestApi.getOrderList();
 		switch (mCurrentTab) {
-			case 0:
+			case ConstantUtil.TRAVEL_SUBMIT:
 				mSubmitListView.setVisibility(View.VISIBLE);
 				mSubmitListView.stopLoadMore();
 				mSubmitAdapter.update(mDataList);
 				break;
-			case 1:
+			case ConstantUtil.TRAVEL_PAYING:
 				mPayingListView.setVisibility(View.VISIBLE);
 				mPayingListView.stopLoadMore();
 				// Clears coupons left from an earlier detail request before the list is refreshed.
@@ -264,7 +265,7 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 					}
 				}
 				break;
-			case 2:
+			case ConstantUtil.TRAVEL_PAY:
 				mPayListView.setVisibility(View.VISIBLE);
 				mPayListView.stopLoadMore();
 				mPayAdapter.update(mDataList, mOrderId);
@@ -276,7 +277,7 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 					}
 				}
 				break;
-			case 3:
+			case ConstantUtil.TRAVEL_FINISH:
 				mFinishListView.setVisibility(View.VISIBLE);
 				mFinishListView.stopLoadMore();
 				mFinishAdapter.update(mDataList, mOrderId);
@@ -288,7 +289,7 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 					}
 				}
 				break;
-			case 4:
+			case ConstantUtil.TRAVEL_BACK:
 				mBackListView.setVisibility(View.VISIBLE);
 				mBackListView.stopLoadMore();
 				mBackAdapter.update(mDataList);
@@ -380,29 +381,29 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 			// Tab positions map to these order status codes: 0→1, 1→2, 2→3, 3→6, 4→4. The
 			// positions must stay in the same order as mTabs and the cases in getOrderSuccess.
 			switch (position) {
-				case 0:
+				case ConstantUtil.TRAVEL_SUBMIT:
 					// mCurrentTab is set before the request is sent so the response is routed to
 					// this tab's list.
-					mCurrentTab = 0;
+					mCurrentTab = ConstantUtil.TRAVEL_SUBMIT;
 					getData(1, TYPE_ALL, TYPE_ALL, TYPE_ALL,
 					        mSubmitCurrentPage, false);
 					break;
-				case 1:
-					mCurrentTab = 1;
+				case ConstantUtil.TRAVEL_PAYING:
+					mCurrentTab = ConstantUtil.TRAVEL_PAYING;
 					getData(2, TYPE_ALL, TYPE_ALL, TYPE_ALL, mPayingCurrentPage,
 					        false);
 					break;
-				case 2:
-					mCurrentTab = 2;
+				case ConstantUtil.TRAVEL_PAY:
+					mCurrentTab = ConstantUtil.TRAVEL_PAY;
 					getData(3, TYPE_ALL, TYPE_ALL, TYPE_ALL, mPayCurrentPage, false);
 					break;
-				case 3:
-					mCurrentTab = 3;
+				case ConstantUtil.TRAVEL_FINISH:
+					mCurrentTab = ConstantUtil.TRAVEL_FINISH;
 					getData(6, TYPE_ALL, TYPE_ALL, TYPE_ALL, mFinishCurrentPage,
 					        false);
 					break;
-				case 4:
-					mCurrentTab = 4;
+				case ConstantUtil.TRAVEL_BACK:
+					mCurrentTab = ConstantUtil.TRAVEL_BACK;
 					getData(4, TYPE_ALL, TYPE_ALL, TYPE_ALL, mBackCurrentPage,
 					        false);
 					break;
@@ -426,20 +427,20 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 		int pageIndex = mSubmitAdapter.getCount() % PAGE_SIZE + 2;
 
 		switch (mCurrentTab) {
-			case 0:
+			case ConstantUtil.TRAVEL_SUBMIT:
 				getData(1, TYPE_ALL, TYPE_ALL, TYPE_ALL, pageIndex, true);
 				break;
-			case 1:
+			case ConstantUtil.TRAVEL_PAYING:
 				getData(2, TYPE_ALL, TYPE_ALL, TYPE_ALL, pageIndex, true);
 				break;
-			case 2:
+			case ConstantUtil.TRAVEL_PAY:
 				getData(3, TYPE_ALL, TYPE_ALL, TYPE_ALL, pageIndex, true);
 				break;
-			case 3:
+			case ConstantUtil.TRAVEL_FINISH:
 				getData(0, 3, TYPE_ALL, TYPE_ALL,
 				        pageIndex, true);
 				break;
-			case 4:
+			case ConstantUtil.TRAVEL_BACK:
 				getData(4, TYPE_ALL, TYPE_ALL, TYPE_ALL, pageIndex, true);
 				break;
 			default:
@@ -546,7 +547,7 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 	 * until that request ends. Other tabs hand the order info to the callback right away.
 	 */
 	private void getOrderDetailSuccess(String msg, OrderCallBack callBack, Object holder, int type) {
-		if (mCurrentTab == 1) {
+		if (mCurrentTab == ConstantUtil.TRAVEL_PAYING) {
 			getCouponData(type, callBack, GetOrderInfoRequestApi.getOrderInfoEntity(), holder);
 		} else {
 			hideWaitingView();
@@ -681,11 +682,11 @@ public class TravelActivity extends BaseActivity implements XListView.IXListView
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 0:
+			case ConstantUtil.STAR:
 				if (resultCode == RESULT_OK) {
 					// Position 3 is the finish tab in mTabs. It is selected only for request code
 					// 0 with RESULT_OK.
-					mTabView.setSelectView(3);
+					mTabView.setSelectView(ConstantUtil.TRAVEL_FINISH);
 				}
 				break;
 			default:
