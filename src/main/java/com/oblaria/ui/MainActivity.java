@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity {
 
 	private void sheduled() {
 		switch(mCurrentBus){
-		case 0:
+		case ConstantUtil.COMMUTINGBUS:
 			Intent intent = new Intent(mContext, LineTimeActivity.class);
 			intent.putExtra("position", mMyPosition);
 			intent.putExtra("lng", mMyLng);
@@ -473,21 +473,21 @@ public class MainActivity extends BaseActivity {
 			intent.putExtra("type", 1);
 			startActivity(intent);
 			break;
-		case 1:
+		case ConstantUtil.NEARLYWAYBUS:
 			Intent nearlyBusIntent = new Intent(mContext, NearLyBusActivity.class);
 			nearlyBusIntent.putExtra("position", mMyPosition);
 			nearlyBusIntent.putExtra("lng", mMyLng);
 			nearlyBusIntent.putExtra("lat", mMyLat);
 			startActivity(nearlyBusIntent);
 			break;
-		case 2:
+		case ConstantUtil.SPECIALBUS:
 			Intent specialBusIntent = new Intent(mContext, SpecialBusActivity.class);
 			specialBusIntent.putExtra("position", mMyPosition);
 			specialBusIntent.putExtra("lng", mMyLng);
 			specialBusIntent.putExtra("lat", mMyLat);
 			startActivity(specialBusIntent);
 			break;
-		case 3:
+		case ConstantUtil.RENTBUSALBUS:
 			Intent rentalBusIntent = new Intent(mContext, RentalBusActivity.class);
 			rentalBusIntent.putExtra("position", mMyPosition);
 			rentalBusIntent.putExtra("lng", mMyLng);
