@@ -46,6 +46,7 @@ import com.oblaria.ui.view.SelectCityView;
 import com.oblaria.ui.view.SelectLineView;
 import com.oblaria.ui.view.SelectTimeView;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.MyDefaultSharePreferences;
 import com.oblaria.util.ScreenUtils;
 
@@ -114,14 +115,14 @@ public class NearLyBusActivity extends BaseActivity {
 				mToast.setText("请选择线路");
 			} else {
 				showWaitingView();
-				String mRequestBody1 = GetLineListRequestApi.getRequestBody(
+				String mRequestBody = GetLineListRequestApi.getRequestBody(
 						-1f, -1f, "", "", 4, mCitySelected.Code);
-				String mPostStr1 = GetLineListRequestApi.getPostStr(4,
-						mRequestBody1);
-				BSHttpRequest mBsHttpRequest1 = new BSHttpRequest();
-				mBsHttpRequest1.get(
+				String mPostStr = GetLineListRequestApi.getPostStr(4,
+						mRequestBody);
+				BSHttpRequest mBsHttpRequest = new BSHttpRequest();
+				mBsHttpRequest.get(
 						"http://api.busservice.example/hyservices/hypc.ashx",
-						GetLineListRequestApi.getRequestParams(mPostStr1),
+						GetLineListRequestApi.getRequestParams(mPostStr),
 						new AjaxCallBack<Object>() {
 
 							@Override
@@ -173,7 +174,7 @@ public class NearLyBusActivity extends BaseActivity {
 			mIntent.putExtra("type", 4);
 			mIntent.putExtra("title",
 					mContext.getResources().getString(R.string.station_up));
-			startActivityForResult(mIntent, 0);
+			startActivityForResult(mIntent, ConstantUtil.START);
 		}
 	};
 	private View.OnClickListener endListener = new View.OnClickListener() {
@@ -185,7 +186,7 @@ public class NearLyBusActivity extends BaseActivity {
 			mIntent.putExtra("type", 4);
 			mIntent.putExtra("title",
 					mContext.getResources().getString(R.string.station_down));
-			startActivityForResult(mIntent, 1);
+			startActivityForResult(mIntent, ConstantUtil.END);
 		}
 	};
 	private View.OnClickListener messageListener = new View.OnClickListener() {
@@ -193,7 +194,7 @@ public class NearLyBusActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Intent mIntent = new Intent(mContext, MessageActivity.class);
-			startActivityForResult(mIntent, 4);
+			startActivityForResult(mIntent, ConstantUtil.MESSAGE);
 		}
 	};
 
@@ -303,14 +304,14 @@ public class NearLyBusActivity extends BaseActivity {
 
 	Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(Message mMessage) {
-			switch (mMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			// 上传留言
 			case 5: {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						Message mMessage = mHandler.obtainMessage(10);
+						Message msg = mHandler.obtainMessage(10);
 						String result = null;
 						try {
 							result = upPost("http://api.busservice.example/hyservices/hypc.ashx",
@@ -319,9 +320,9 @@ public class NearLyBusActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						if (!FileUploadRequestApi.responseBody(result)) {
-							mMessage = mHandler.obtainMessage(11);
+							msg = mHandler.obtainMessage(11);
 						}
-						mHandler.sendMessage(mMessage);
+						mHandler.sendMessage(msg);
 
 					}
 				}).start();
@@ -532,8 +533,8 @@ public class NearLyBusActivity extends BaseActivity {
 
 		if (mAudioPath != null && !mAudioPath.equals("")) {
 			ordermsg = msg;
-			Message mMessage = mHandler.obtainMessage(5);
-			mHandler.sendMessage(mMessage);
+			Message uploadMessage = mHandler.obtainMessage(5);
+			mHandler.sendMessage(uploadMessage);
 
 		} else {
 
@@ -639,7 +640,7 @@ public class NearLyBusActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:
+		case ConstantUtil.START:
 			if (resultCode == RESULT_OK && data != null) {
 				mLineStationUp = (LineStationEntity) data
 						.getSerializableExtra("resultData");
@@ -658,7 +659,7 @@ public class NearLyBusActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 1:
+		case ConstantUtil.END:
 			if (resultCode == RESULT_OK && data != null) {
 				mLineStationDown = (LineStationEntity) data
 						.getSerializableExtra("resultData");
@@ -677,7 +678,7 @@ public class NearLyBusActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 4:
+		case ConstantUtil.MESSAGE:
 			if (resultCode == RESULT_OK && data != null) {
 				mMessage = data.getStringExtra("resultData");
 				mAudioPath = data.getStringExtra("audioPath");
@@ -767,7 +768,7 @@ public class NearLyBusActivity extends BaseActivity {
 		int res = conn.getResponseCode();
 		InputStream in = conn.getInputStream();
 		StringBuilder sb = new StringBuilder();
-		if (res == 200) {
+		if (res == HttpURLConnection.HTTP_OK) {
 			int ch;
 			while ((ch = in.read()) != -1) {
 				sb.append((char) ch);

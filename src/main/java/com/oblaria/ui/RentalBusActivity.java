@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -35,6 +36,7 @@ import com.oblaria.ui.view.MyToast;
 import com.oblaria.ui.view.PopMenu;
 import com.oblaria.ui.view.SelectTimeView;
 import com.oblaria.ui.view.TitleView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.MyDefaultSharePreferences;
 import com.oblaria.util.ScreenUtils;
 
@@ -268,7 +270,7 @@ public class RentalBusActivity extends BaseActivity{
         public void onClick(View arg0) {
             SelectTimeView selectView = new SelectTimeView(mContext, mPopMenu, mOnSelect);
             mPopMenu.createPopMenu((Activity) mContext, selectView,
-                    ScreenUtils.getWidth(), 80);
+                    ScreenUtils.getWidth(), Gravity.BOTTOM);
             mPopMenu.show();
         }
     };
@@ -284,7 +286,7 @@ public class RentalBusActivity extends BaseActivity{
                     "title",
                     mContext.getResources().getString(
                             R.string.station_up));
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, ConstantUtil.START);
         }
     };
     
@@ -299,7 +301,7 @@ public class RentalBusActivity extends BaseActivity{
                     "title",
                    mContext.getResources().getString(
                             R.string.station_down));
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ConstantUtil.END);
         }
     };
     
@@ -309,14 +311,14 @@ public class RentalBusActivity extends BaseActivity{
         public void onClick(View arg0) {
             Intent intent = new Intent(mContext, BusModelActivity.class);
             intent.putExtra("flag", 3);
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, ConstantUtil.BUSMODEL);
         }
     };
     
     private OnClickListener searchListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             
             String mobile = MyDefaultSharePreferences.getMobile();
             int userid = MyDefaultSharePreferences.getUserID();
@@ -334,7 +336,7 @@ public class RentalBusActivity extends BaseActivity{
                     mMoney = (float)(distance/1000*mPricePerMile);
                     mMoneyTextView.setText(String.valueOf(mMoney));
                 
-                    submitOrder.onClick(arg0);
+                    submitOrder.onClick(v);
                 }
                 
             }
@@ -435,7 +437,7 @@ public class RentalBusActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-        case 0:
+        case ConstantUtil.START:
             if(resultCode == RESULT_OK && data != null) {
                 mLineStationUp = (LineStationEntity)data.getSerializableExtra("resultData");
                 if(mLineStationUp != null) {
@@ -451,7 +453,7 @@ public class RentalBusActivity extends BaseActivity{
             }
             
             break;
-        case 1:
+        case ConstantUtil.END:
             if(resultCode == RESULT_OK && data != null) {
                 mLineStationDown = (LineStationEntity)data.getSerializableExtra("resultData");
                 if(mLineStationDown != null) {
@@ -468,7 +470,7 @@ public class RentalBusActivity extends BaseActivity{
             }
             
             break;
-        case 5:
+        case ConstantUtil.BUSMODEL:
             if(resultCode == RESULT_OK && data != null) {
                 BusModelEntity busModel = (BusModelEntity)data.getSerializableExtra("resultData");
                 if(busModel != null) {
@@ -498,8 +500,8 @@ public class RentalBusActivity extends BaseActivity{
     private void showWaitingView() {
         hideWaitingView();
         
-        int screenHeight = getResources().getDimensionPixelSize(R.dimen.waiting_view_y_offset);
-        mPopupDialog.createPopupDialog(mWindowManager, mWaitingView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, -screenHeight);
+        int yOffset = getResources().getDimensionPixelSize(R.dimen.waiting_view_y_offset);
+        mPopupDialog.createPopupDialog(mWindowManager, mWaitingView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, -yOffset);
         mPopupDialog.show();
         mWaitingView.showLoadding();
     }
