@@ -57,7 +57,7 @@ public class AppStart {
 					break;
 				}
 				if (name.equals("GuidActivity")) { // a first start: tap the last guide page's button
-					ViewPager pager = (ViewPager) activity.findViewById(com.oblaria.R.id.viewpager);
+					ViewPager pager = activity.findViewById(com.oblaria.R.id.viewpager);
 					View page = (View) pager.getAdapter().instantiateItem(pager, pager.getAdapter().getCount() - 1);
 					for (View v : page.getTouchables()) {
 						if (v instanceof Button) {

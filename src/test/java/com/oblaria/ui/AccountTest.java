@@ -101,7 +101,7 @@ public class AccountTest {
 		waitForToast();
 		String code = server.state.codes.get(MOBILE);
 		assertEquals(code, text(login, R.id.password));
-		Button sms = (Button) login.findViewById(R.id.sms);
+		Button sms = login.findViewById(R.id.sms);
 		assertTrue(sms.getText().toString().matches("\\d+秒"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("重新验证", sms.getText().toString());
@@ -256,7 +256,7 @@ public class AccountTest {
 	public void settingsListVersionFeedbackAndArticlesAndLogOut() throws Exception {
 		logIn(7, MOBILE, "张三");
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		ListView list = (ListView) setting.findViewById(R.id.listview);
+		ListView list = setting.findViewById(R.id.listview);
 		Net.waitUntil(() -> list.getAdapter().getCount() > 2);
 		int articles = server.state.data.getJSONObject("ArticleClasses").getJSONArray("0").length();
 		assertEquals(2 + articles, list.getAdapter().getCount());
@@ -317,7 +317,7 @@ public class AccountTest {
 		SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class).setup().get();
 		assertEquals("张三", text(menu, R.id.sliding_user));
 		assertEquals(MOBILE, text(menu, R.id.sliding_phone));
-		ListView list = (ListView) menu.findViewById(R.id.sliding_listview);
+		ListView list = menu.findViewById(R.id.sliding_listview);
 		Net.waitUntil(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.message).getVisibility() == View.VISIBLE);
 		Net.waitUntil(() -> ((ViewGroup) menu.findViewById(R.id.ad)).getChildCount() == 1);
 

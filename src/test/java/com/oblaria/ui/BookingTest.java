@@ -102,12 +102,12 @@ public class BookingTest {
 
 	/** The run's row as the list shows it. */
 	private static View row(Activity a, int position) {
-		ListView list = (ListView) a.findViewById(R.id.listview);
+		ListView list = a.findViewById(R.id.listview);
 		return list.getAdapter().getView(position, null, list);
 	}
 
 	private static void click(Activity a, int position) {
-		ListView list = (ListView) a.findViewById(R.id.listview);
+		ListView list = a.findViewById(R.id.listview);
 		list.performItemClick(row(a, position), position, position);
 	}
 

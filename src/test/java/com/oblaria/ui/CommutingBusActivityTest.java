@@ -69,7 +69,7 @@ public class CommutingBusActivityTest {
 		shadowOf(timetable).setCallingActivity(form.getComponentName());
 		timetable.findViewById(R.id.search).performClick();
 		Net.settle();
-		ListView runs = (ListView) timetable.findViewById(R.id.listview);
+		ListView runs = timetable.findViewById(R.id.listview);
 		runs.performItemClick(runs.getAdapter().getView(1, null, runs), 1, 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(timetable).getResultCode());
 		shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(timetable).getResultIntent());

@@ -126,7 +126,7 @@ public class HomeAreaTest {
 	private static void assertReadable(Dialog update) {
 		ShadowLooper.idleMainLooper();
 		for (int id : new int[] {R.id.content, R.id.ok, R.id.cancel}) {
-			TextView text = (TextView) update.findViewById(id);
+			TextView text = update.findViewById(id);
 			assertEquals(text.getText().toString(), 1, text.getLineCount());
 		}
 	}
@@ -141,7 +141,7 @@ public class HomeAreaTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("修复了若干问题", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
 		assertReadable(dialog);
-		Button exit = (Button) dialog.findViewById(R.id.cancel);
+		Button exit = dialog.findViewById(R.id.cancel);
 		assertEquals("退出", exit.getText().toString());
 		exit.performClick();
 		assertTrue(loading.isFinishing());
@@ -153,7 +153,7 @@ public class HomeAreaTest {
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertReadable(update);
 		View ok = update.findViewById(R.id.ok);
-		TextView progress = (TextView) update.findViewById(R.id.prgress_text);
+		TextView progress = update.findViewById(R.id.prgress_text);
 		ok.performClick();
 		assertEquals(View.GONE, ok.getVisibility());
 		Net.waitUntil(() -> ok.getVisibility() == View.VISIBLE);
@@ -165,7 +165,7 @@ public class HomeAreaTest {
 		for (String name : sdcard.list()) {
 			assertFalse(name.startsWith("Transit_bus_")); // deleted
 		}
-		Button later = (Button) update.findViewById(R.id.cancel);
+		Button later = update.findViewById(R.id.cancel);
 		assertEquals("稍后再说", later.getText().toString());
 		later.performClick();
 		assertStarts(loading, GuidActivity.class);
@@ -185,7 +185,7 @@ public class HomeAreaTest {
 	@Test
 	public void guidePagesThroughTheImagesAndTheLastPagesButtonEntersTheApp() throws Exception {
 		GuidActivity guide = Robolectric.buildActivity(GuidActivity.class).setup().get();
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		ViewPager pager = guide.findViewById(R.id.viewpager);
 		assertEquals(3, pager.getAdapter().getCount()); // the bundled guid_0..2
 		button((View) pager.getAdapter().instantiateItem(pager, 2)).performClick();
 		assertStarts(guide, MainActivity.class);
@@ -193,7 +193,7 @@ public class HomeAreaTest {
 
 		ArrayList<String> images = new ArrayList<String>(Arrays.asList("http://api.transit.example/files/guide2.png"));
 		guide = Robolectric.buildActivity(GuidActivity.class, new Intent().putStringArrayListExtra("imgs", images)).setup().get();
-		pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		pager = guide.findViewById(R.id.viewpager);
 		assertEquals(1, pager.getAdapter().getCount());
 		ViewGroup page = (ViewGroup) pager.getAdapter().instantiateItem(pager, 0);
 		ImageView image = (ImageView) page.getChildAt(0);
@@ -358,11 +358,11 @@ public class HomeAreaTest {
 	@Test
 	public void portalShowsItsAdvertsAndTilesOpenTheMapOrTheirPage() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		ViewPager pager = home.findViewById(R.id.viewpager);
 		Net.waitUntil(() -> pager.getAdapter() != null);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(1, ((ViewGroup) home.findViewById(R.id.page_img)).getChildCount());
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
+		GridView grid = home.findViewById(R.id.gridview);
 		assertEquals(9, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
 		assertStarts(home, MainActivity.class);

@@ -39,7 +39,7 @@ public class MessageActivityTest {
 	public void recordPlayDeleteAndReturnTextAndClip() {
 		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		View button = a.findViewById(R.id.recordSelect);
-		ViewGroup clips = (ViewGroup) a.findViewById(R.id.record_list);
+		ViewGroup clips = a.findViewById(R.id.record_list);
 
 		record(button, 500);
 		assertEquals("a clip under a second is dropped", 0, clips.getChildCount());

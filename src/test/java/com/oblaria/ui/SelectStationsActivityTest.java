@@ -63,7 +63,7 @@ public class SelectStationsActivityTest {
 		SelectStationsActivity a = open();
 		assertEquals(1, count(a, R.id.list));
 
-		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.tab_view);
+		ViewGroup tabs = a.findViewById(R.id.tab_view);
 		tabs.getChildAt(1).performClick();
 		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
 
@@ -85,7 +85,7 @@ public class SelectStationsActivityTest {
 		((EditText) a.findViewById(R.id.name)).setText("天府");
 		a.findViewById(R.id.search).performClick();
 		assertEquals(1, count(a, R.id.station_list));
-		ListView stations = (ListView) a.findViewById(R.id.station_list);
+		ListView stations = a.findViewById(R.id.station_list);
 		stations.performItemClick(stations.getAdapter().getView(0, null, stations), 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		Intent result = shadowOf(a).getResultIntent();

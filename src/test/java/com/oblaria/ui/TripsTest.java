@@ -133,11 +133,11 @@ public class TripsTest {
 
 	/** the row of the order code in a tab's list, once the list is loaded; null when the list lacks it */
 	static View row(Activity activity, int tab, String code) throws Exception {
-		final ListView list = (ListView) activity.findViewById(LISTS[tab]);
+		final ListView list = activity.findViewById(LISTS[tab]);
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
 		idle();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView no = (TextView) list.getChildAt(i).findViewById(R.id.no);
+			TextView no = list.getChildAt(i).findViewById(R.id.no);
 			if (no != null && no.getText().toString().equals(code)) {
 				return list.getChildAt(i);
 			}
@@ -198,7 +198,7 @@ public class TripsTest {
 		TravelActivity activity = travel(0, null);
 		for (int tab = 0; tab < 5; tab++) {
 			tab(activity, tab);
-			ListView list = (ListView) activity.findViewById(LISTS[tab]);
+			ListView list = activity.findViewById(LISTS[tab]);
 			View row = row(activity, tab, "NOA" + tab);
 			int other = list.getPositionForView(row(activity, tab, "NOB" + tab));
 			View no = row.findViewById(R.id.no);
@@ -257,7 +257,7 @@ public class TripsTest {
 
 	/** confirms the pay type of PayingActivity and returns the pay result screen WeChat opens */
 	WXPayEntryActivity pay(PayingActivity paying) throws Exception {
-		ListView types = (ListView) paying.findViewById(R.id.listview);
+		ListView types = paying.findViewById(R.id.listview);
 		waitFor(() -> types.getChildCount() == 1);
 		types.getChildAt(0).performClick();
 		assertEquals("总金额:10.0, 优惠券:5.0, 实际支付:5.0", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.info));
@@ -277,7 +277,7 @@ public class TripsTest {
 		info.findViewById(R.id.coupon_text).performClick();
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
 			if (view instanceof SelectOrderCouponView) {
-				ListView list = (ListView) view.findViewById(R.id.listview);
+				ListView list = view.findViewById(R.id.listview);
 				list.performItemClick(null, 0, 0);
 			}
 		}
@@ -404,7 +404,7 @@ public class TripsTest {
 		DriverActivity driver = Robolectric.buildActivity(DriverActivity.class, intent).setup().get();
 		assertEquals("王师傅", text(driver.getWindow().getDecorView(), R.id.name));
 		assertEquals("沪A·D1234", text(driver.getWindow().getDecorView(), R.id.busno));
-		GridView grid = (GridView) driver.findViewById(R.id.star_gridview);
+		GridView grid = driver.findViewById(R.id.star_gridview);
 		assertEquals(5, grid.getAdapter().getCount());
 		idle();
 		grid.getChildAt(2).findViewById(R.id.star).performClick(); // the third of five empty stars

@@ -97,7 +97,7 @@ public class WalletTest {
 
 		MyPurseActivity purse = Robolectric.buildActivity(MyPurseActivity.class).setup().get();
 		assertEquals(0, CouponDatabase.getNewCoupon(7));
-		ListView list = (ListView) purse.findViewById(R.id.listview);
+		ListView list = purse.findViewById(R.id.listview);
 		View points = list.getAdapter().getView(0, null, list);
 		assertEquals("我的积分", text(points, R.id.text));
 		points.performClick();
@@ -112,7 +112,7 @@ public class WalletTest {
 		server.state.coupons.add(coupon(7, "B", 2, "L1"));
 		server.state.coupons.add(coupon(8, "C", 0, ""));
 		MyCouponActivity activity = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.listview);
+		ListView list = activity.findViewById(R.id.listview);
 		Net.waitUntil(() -> list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("券B", text(row, R.id.name));
@@ -149,10 +149,10 @@ public class WalletTest {
 				.put("PointType", "1").put("CreateOn", "2024-03-01").put("Remark", "").put("UpStation", "")
 				.put("DownStation", ""));
 		MyPointsActivity activity = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
-		TextView total = (TextView) activity.findViewById(R.id.points);
+		TextView total = activity.findViewById(R.id.points);
 		Net.waitUntil(() -> total.getText().length() > 0);
 		assertEquals("15.0", total.getText().toString());
-		ListView list = (ListView) activity.findViewById(R.id.listview);
+		ListView list = activity.findViewById(R.id.listview);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("乘车", text(row, R.id.title));
@@ -169,7 +169,7 @@ public class WalletTest {
 		ActivityController<MyPointsActivity> controller = Robolectric.buildActivity(MyPointsActivity.class).setup();
 		controller.pause().resume();
 		answers.release(2);
-		TextView total = (TextView) controller.get().findViewById(R.id.points);
+		TextView total = controller.get().findViewById(R.id.points);
 		Net.waitUntil(() -> total.getText().length() > 0);
 		Net.settle();
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(controller.get().getWindowManager())).getViews()) {
@@ -200,7 +200,7 @@ public class WalletTest {
 		assertEquals("明天停运", shown.tickerText);
 
 		InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
-		ListView list = (ListView) info.findViewById(R.id.listview);
+		ListView list = info.findViewById(R.id.listview);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("明天停运", text(list.getAdapter().getView(0, null, list), R.id.content));
 		View older = list.getAdapter().getView(1, null, list);
