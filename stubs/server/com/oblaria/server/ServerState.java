@@ -14,14 +14,15 @@ public class ServerState {
 	public final JSONObject data;
 	/** mobile -> last code sent */
 	public final Map<String, String> codes = new LinkedHashMap<String, String>();
-	/** UserID -> user (Mobile, CName, IDCard, InviteCode, ...) */
+	/** UserId -> user (Mobile, CName, CardId, InviteCode, ...) */
 	public final Map<Integer, JSONObject> users = new LinkedHashMap<Integer, JSONObject>();
 	/** OrderId -> order */
 	public final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 	/** coupons of all users (each has its UserID) */
 	public final List<JSONObject> coupons = new ArrayList<JSONObject>();
-	public final List<JSONObject> points = new ArrayList<JSONObject>(); // point records of all users (each has its UserID, Title, Point, PointType, CreateOn, Remark, UpStation, DownStation)
-	/** UserID -> last position sent with user_submitpostion */
+	/** point records of all users (each has its UserID, Title, Point, PointType, CreateOn, Remark, UpStation, DownStation) */
+	public final List<JSONObject> points = new ArrayList<JSONObject>();
+	/** UserId -> last position sent with user_submitpostion */
 	public final Map<Integer, JSONObject> positions = new LinkedHashMap<Integer, JSONObject>();
 	/** OrderId -> uploaded voice clip */
 	public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
