@@ -73,7 +73,7 @@ final class BookingActions {
 	}
 
 	/** Index of the named station on the line, or -1. */
-	private static int stop(JSONObject line, String name) throws JSONException {
+	private static int stopIndex(JSONObject line, String name) throws JSONException {
 		JSONArray stations = line.getJSONArray("stations");
 		for (int i = 0; i < stations.length(); i++) {
 			if (stations.getJSONObject(i).getString("Name").equals(name)) {
@@ -85,7 +85,7 @@ final class BookingActions {
 
 	/** The fare between two stations: the line's price per stop times the stops ridden; -1 when the line doesn't go from up to down. */
 	private static float price(JSONObject line, String up, String down) throws JSONException {
-		int from = stop(line, up), to = stop(line, down);
+		int from = stopIndex(line, up), to = stopIndex(line, down);
 		if (from < 0 || to <= from) {
 			return -1;
 		}
