@@ -84,10 +84,10 @@ public class DbUtils {
 			Cursor c = db.query(table, null, where == null ? null : where.getSql(),
 					where == null ? null : where.getArgs(), null, null, selector.getOrderBy(), selector.getLimit());
 			try {
-				Constructor<?> make = type.getDeclaredConstructor();
-				make.setAccessible(true);
+				Constructor<?> constructor = type.getDeclaredConstructor();
+				constructor.setAccessible(true);
 				while (c.moveToNext()) {
-					Object entity = make.newInstance();
+					Object entity = constructor.newInstance();
 					idField(type).setInt(entity, c.getInt(c.getColumnIndex("id")));
 					for (Field f : fields(type)) {
 						read(c, c.getColumnIndex(name(f)), f, entity);
