@@ -114,7 +114,7 @@ public class HttpLayerTest {
 			throw new Refusal("系统维护中");
 		});
 		checkUpdate();
-		assertEquals(false, AppUpdateRequestApi.isRequestSuccessful(seen.get(0)));
+		assertFalse(AppUpdateRequestApi.isRequestSuccessful(seen.get(0)));
 		assertEquals("系统维护中", AppUpdateRequestApi.headMessage());
 	}
 
