@@ -22,6 +22,7 @@ import com.oblaria.ui.OrderCallBack;
 import com.oblaria.ui.StarActivity;
 import com.oblaria.ui.TravelActivity;
 import com.oblaria.ui.view.MyDialog;
+import com.oblaria.util.ConstantUtil;
 
 import java.util.ArrayList;
 
@@ -318,8 +319,8 @@ OrderCallBack {
 				
 				i.putExtra("OrderId", infoEntity.OrderId);
 				
-				// The result comes back to TravelActivity's onActivityResult with request code 0.
-				mContext.startActivityForResult(i, 0);
+				// The result comes back to TravelActivity's onActivityResult with request code ConstantUtil.STAR.
+				mContext.startActivityForResult(i, ConstantUtil.STAR);
 
 			}
 		});

@@ -23,6 +23,7 @@ import com.oblaria.ui.TravelActivity;
 import com.oblaria.ui.view.MyDialog;
 import com.oblaria.ui.view.PopMenu;
 import com.oblaria.ui.view.SelectOrderCouponView;
+import com.oblaria.util.ConstantUtil;
 import com.oblaria.util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -305,7 +306,7 @@ public class TravelPayingListViewAdapter extends BaseAdapter implements OrderCal
                 // A null value is stored as null.
                 intent.putExtra("CouponEntity", mCouponMap.get(infoEntity.OrderId));
                 intent.putExtra("InfoEntity", infoEntity);
-                mContext.startActivityForResult(intent, 1);
+                mContext.startActivityForResult(intent, ConstantUtil.PAY);
             }
         });
         mDialog.setCancelListener(new View.OnClickListener() {
