@@ -319,7 +319,7 @@ OrderCallBack {
 				
 				i.putExtra("OrderId", infoEntity.OrderId);
 				
-				// The result comes back to TravelActivity's onActivityResult with request code ConstantUtil.STAR.
+				// The result comes back to TravelActivity's onActivityResult.
 				mContext.startActivityForResult(i, ConstantUtil.STAR);
 
 			}
